@@ -1,0 +1,14 @@
+package com.android.apps.repository.location
+
+import io.reactivex.rxjava3.functions.Function
+
+import java.util.Locale
+
+internal object CountryCodeMapper : Function<Location, String> {
+
+    override fun apply(t: Location?): String {
+        // Null location or code becomes an empty string, so the stream never emits null.
+        return t?.countryCode?.lowercase(Locale.getDefault()) ?: ""
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.android.library.force.action;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.l;
+
+@l(d1 = "\0&\n\0\n\u0002\u0010 \n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\0\n\0\u001a\u0010\u0010\0\u001a\b\u0012\u0004\u0012\u00020\u00020\u0001*\u00020\u0003\u001a\u0012\u0010\u0004\u001a\u00020\u0005*\u00020\u00032\u0006\u0010\u0006\u001a\u00020\u0002\u001a\u0012\u0010\u0007\u001a\u00020\u0005*\u00020\u00032\u0006\u0010\b\u001a\u00020\u0002\u001a\u0012\u0010\t\u001a\u00020\u0005*\u00020\u00032\u0006\u0010\n\u001a\u00020\u0002\u001a\u001a\u0010\u000b\u001a\u00020\u0005*\u00020\f2\u0006\u0010\r\u001a\u00020\u00022\u0006\u0010\u000e\u001a\u00020\u000f\u00a8\u0006\u0010", d2 = {"getInstalledApps", "", "", "Landroid/content/Context;", "goStore", "", "packageId", "openBrowser", "url", "openYoutubeChannel", "channelId", "put", "Landroid/content/SharedPreferences;", "key", "value", "", "force-action_release"}, mv = {1, 1, 16})
+public final class ExtensionsKt {
+    
+    /**
+     * Go google play store app page
+     *
+     * @param packageId installing package id
+     */
+    public static final void goStore(@org.jetbrains.annotations.NotNull()
+    android.content.Context $this$goStore, @org.jetbrains.annotations.NotNull()
+    java.lang.String packageId) {
+        $this$goStore.startActivity(new Intent("android.intent.action.VIEW",
+                Uri.parse("market://details?id=" + packageId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+    
+    /**
+     * Open youtube channel
+     *
+     * @param channelId youtube channel id
+     */
+    public static final void openYoutubeChannel(@org.jetbrains.annotations.NotNull()
+    android.content.Context $this$openYoutubeChannel, @org.jetbrains.annotations.NotNull()
+    java.lang.String channelId) {
+        String channelUrl = "https://www.youtube.com/channel/" + channelId;
+        $this$openYoutubeChannel.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(channelUrl))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+    
+    public static final void openBrowser(@org.jetbrains.annotations.NotNull()
+    android.content.Context $this$openBrowser, @org.jetbrains.annotations.NotNull()
+    java.lang.String url) {
+        $this$openBrowser.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+    
+    @SuppressWarnings("unchecked")
+    public static final void put(@org.jetbrains.annotations.NotNull()
+    android.content.SharedPreferences $this$put, @org.jetbrains.annotations.NotNull()
+    java.lang.String key, @org.jetbrains.annotations.NotNull()
+    java.lang.Object value) {
+        SharedPreferences.Editor editor = $this$put.edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, ((Number) value).intValue());
+        } else if (value instanceof Float) {
+            editor.putFloat(key, ((Number) value).floatValue());
+        } else if (value instanceof Long) {
+            editor.putLong(key, ((Number) value).longValue());
+        } else if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Set) {
+            // only sets made entirely of strings can be stored
+            boolean allStrings = true;
+            for (Object item : (Iterable<?>) value) {
+                if (!(item instanceof String)) {
+                    allStrings = false;
+                    break;
+                }
+            }
+            if (allStrings) {
+                editor.putStringSet(key, (Set<String>) value);
+            }
+        }
+        editor.apply();
+    }
+    
+    public static final java.util.List<java.lang.String> getInstalledApps(@org.jetbrains.annotations.NotNull()
+    android.content.Context $this$installedApps) {
+        List<String> list = new ArrayList<>();
+        for (PackageInfo info : $this$installedApps.getPackageManager().getInstalledPackages(0)) {
+            // skip system apps
+            if ((info.applicationInfo.flags & 1) == 0) {
+                list.add(info.packageName.toString());
+            }
+        }
+        return list;
+    }
+}

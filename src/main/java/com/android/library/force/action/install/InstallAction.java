@@ -1,0 +1,143 @@
+package com.android.library.force.action.install;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.android.library.force.action.BaseAction;
+import com.android.library.force.action.ExtensionsKt;
+import com.android.library.force.action.R;
+import com.android.library.force.action.models.ForceActionModel;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(mv = {1, 1, 16}, d1 = {"\u00008\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\b\u0010\t\u001a\u00020\nH\u0016J\u0016\u0010\u000b\u001a\u00020\f2\f\u0010\r\u001a\b\u0012\u0004\u0012\u00020\f0\u000eH\u0016J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\b\u0010\u0011\u001a\u00020\u0010H\u0016J\b\u0010\u0012\u001a\u00020\fH\u0016R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u0013"}, d2 = {"Lcom/android/library/force/action/install/InstallAction;", "Lcom/android/library/force/action/BaseAction;", "context", "Landroid/content/Context;", "action", "Lcom/android/library/force/action/models/ForceActionModel;", "(Landroid/content/Context;Lcom/android/library/force/action/models/ForceActionModel;)V", "broadcastReceiver", "Landroid/content/BroadcastReceiver;", "check", "", "doAction", "", "done", "Lkotlin/Function0;", "getButtonText", "", "getTitle", "save", "force-action_release"})
+public final class InstallAction extends BaseAction {
+    private BroadcastReceiver broadcastReceiver;
+
+    @Override
+    public boolean check() {
+        Set<String> apps =
+                this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0]));
+        if (apps == null) {
+            Intrinsics.throwNpe();
+        }
+
+        List installed = ExtensionsKt.getInstalledApps(this.getContext());
+        if (apps.contains(this.getAction().getId())) {
+            return true;
+        } else if (installed.contains(this.getAction().getId())) {
+            apps.add(this.getAction().getId());
+            SharedPreferences prefs = this.getPrefs();
+            Intrinsics.checkExpressionValueIsNotNull(prefs, "prefs");
+            ExtensionsKt.put(prefs, "KEY_INSTALL_APPS", apps);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void doAction(Function0<Unit> done) {
+        Intrinsics.checkParameterIsNotNull(done, "done");
+        // Waits until the target package shows up as installed, then marks the action as done
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String dataString;
+                label25:
+                {
+                    if (intent != null) {
+                        dataString = intent.getDataString();
+                        if (dataString != null) {
+                            break label25;
+                        }
+                    }
+
+                    dataString = "";
+                }
+
+                Log.w("install", dataString);
+
+                String receivedData = intent != null ? intent.getDataString() : null;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("package:");
+                stringBuilder.append(InstallAction.this.getAction().getId());
+                boolean matches;
+                if (Intrinsics.areEqual(receivedData, stringBuilder.toString())) {
+                    matches = true;
+                } else {
+                    matches = false;
+                }
+                if (matches &&
+                        null != InstallAction.this.broadcastReceiver) {
+                    try {
+                        InstallAction.this.getContext().unregisterReceiver(InstallAction.this.broadcastReceiver);
+                        InstallAction.this.broadcastReceiver = null;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    InstallAction.this.save();
+                    done.invoke();
+                }
+            }
+        };
+        this.broadcastReceiver = receiver;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_ADDED");
+        filter.addDataScheme("package");
+        this.getContext().registerReceiver(this.broadcastReceiver, filter);
+        Context context = this.getContext();
+        String id = this.getAction().getId();
+        if (id == null) {
+            Intrinsics.throwNpe();
+        }
+
+        ExtensionsKt.goStore(context, id);
+    }
+
+    @Override
+    public String getButtonText() {
+        String text = this.getContext().getString(R.string.text_install_button);
+        Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.string.text_install_button)");
+        return text;
+    }
+
+    @Override
+    public String getTitle() {
+        String title = this.getContext().getString(R.string.text_install_title, new Object[]{this.getAction().getTitle()});
+        Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.stri\u2026tall_title, action.title)");
+        return title;
+    }
+
+    @Override
+    public void save() {
+        Set<String> apps =
+                this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0]));
+        if (apps == null) {
+            Intrinsics.throwNpe();
+        }
+        if (!apps.contains(this.getAction().getId())) {
+            apps.add(this.getAction().getId());
+            SharedPreferences prefs = this.getPrefs();
+            Intrinsics.checkExpressionValueIsNotNull(prefs, "prefs");
+            ExtensionsKt.put(prefs, "KEY_INSTALL_APPS", apps);
+        }
+
+    }
+
+    public InstallAction(Context context, ForceActionModel action) {
+        super(context, action);
+    }
+}

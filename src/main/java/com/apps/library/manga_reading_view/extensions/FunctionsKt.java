@@ -1,0 +1,61 @@
+package com.apps.library.manga_reading_view.extensions;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import kotlin.k.c_2;
+
+public final class FunctionsKt {
+    /**
+     * Uses the system display density, so a value of 4 on a 2.5 density screen gives 10.0 pixels;
+     * per-context scaling overrides are not applied.
+     */
+    public static final float getPx(int $this$px) {
+        Resources resources = Resources.getSystem();
+        kotlin.e.b.l.a((Object) resources, "Resources.getSystem()");
+
+        return $this$px * resources.getDisplayMetrics().density;
+    }
+
+    public static final float getDp(int $this$dp) {
+        Resources resources = Resources.getSystem();
+        kotlin.e.b.l.a((Object) resources, "Resources.getSystem()");
+
+        // Inverse of getPx: 10 at density 2.5 gives 4.0.
+        return $this$dp / resources.getDisplayMetrics().density;
+    }
+
+    public static final String md5(String $this$md5) {
+        kotlin.e.b.l.d($this$md5, "$this$md5");
+
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+
+            byte bytes[] = $this$md5.getBytes(c_2.a);
+            kotlin.e.b.l.a((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+
+            md.update(bytes);
+
+            // The MD5 digest is always 16 bytes, so the result is 32 lowercase hex characters.
+            byte[] messageDigest = md.digest();
+
+            StringBuffer hexString = new StringBuffer();
+            for (byte aByte : messageDigest) {
+                // Each byte becomes exactly two hex digits
+                if ((0xFF & aByte) < 0x10)
+                    hexString.append('0');
+                hexString.append(Integer.toHexString(0xFF & aByte));
+            }
+
+            return hexString.toString();
+        } catch (NoSuchAlgorithmException ex) {
+            Log.d("md5Failed", "Failed md5");
+        }
+
+        // Callers receive an empty string only when MD5 is unavailable.
+        return "";
+    }
+}
