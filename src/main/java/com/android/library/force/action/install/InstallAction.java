@@ -15,20 +15,18 @@ import com.android.library.force.action.models.ForceActionModel;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(mv = {1, 1, 16}, d1 = {"\u00008\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\b\u0010\t\u001a\u00020\nH\u0016J\u0016\u0010\u000b\u001a\u00020\f2\f\u0010\r\u001a\b\u0012\u0004\u0012\u00020\f0\u000eH\u0016J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\b\u0010\u0011\u001a\u00020\u0010H\u0016J\b\u0010\u0012\u001a\u00020\fH\u0016R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u0013"}, d2 = {"Lcom/android/library/force/action/install/InstallAction;", "Lcom/android/library/force/action/BaseAction;", "context", "Landroid/content/Context;", "action", "Lcom/android/library/force/action/models/ForceActionModel;", "(Landroid/content/Context;Lcom/android/library/force/action/models/ForceActionModel;)V", "broadcastReceiver", "Landroid/content/BroadcastReceiver;", "check", "", "doAction", "", "done", "Lkotlin/Function0;", "getButtonText", "", "getTitle", "save", "force-action_release"})
 public final class InstallAction extends BaseAction {
     private BroadcastReceiver broadcastReceiver;
 
     @Override
     public boolean check() {
         Set<String> apps =
-                this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0]));
+                new java.util.HashSet<>(this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0])));
         if (apps == null) {
             Intrinsics.throwNpe();
         }
@@ -124,7 +122,7 @@ public final class InstallAction extends BaseAction {
     @Override
     public void save() {
         Set<String> apps =
-                this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0]));
+                new java.util.HashSet<>(this.getPrefs().getStringSet("KEY_INSTALL_APPS", SetsKt.mutableSetOf(new String[0])));
         if (apps == null) {
             Intrinsics.throwNpe();
         }

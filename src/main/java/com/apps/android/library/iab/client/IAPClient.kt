@@ -35,7 +35,7 @@ class IAPClient private constructor(context: Context) {
 		bundle = Bundle()
 
 		// Load the licenses of a previously picked account
-		getEmail()?.let { email ->
+		email?.let { email ->
 			checkPurchase(email) {
 			}
 		}
@@ -87,7 +87,7 @@ class IAPClient private constructor(context: Context) {
 			)
 		)
 
-		val email = getEmail()
+		val email = this.email
 		if (email != null && email.isNotEmpty() && !forcePick) {
 			checkPurchase(email, productId) { isSubscribed ->
 				if (isSubscribed) listener.onResult(true)
@@ -107,7 +107,7 @@ class IAPClient private constructor(context: Context) {
 		return purchaseList.isNotEmpty()
 	}
 
-	fun getEmail(): String? = prefs.getString(PREFS_KEY_EMAIl, null)
+	val email: String? get() = prefs.getString(PREFS_KEY_EMAIl, null)
 
 	fun updateUserData(
 		email: String,

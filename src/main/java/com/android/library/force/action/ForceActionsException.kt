@@ -1,0 +1,3 @@
+package com.android.library.force.action
+
+class ForceActionsException(message: String) : Exception(message)
