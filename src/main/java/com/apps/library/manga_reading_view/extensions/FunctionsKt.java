@@ -6,7 +6,8 @@ import android.util.Log;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import kotlin.k.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class FunctionsKt {
     /**
@@ -15,27 +16,27 @@ public final class FunctionsKt {
      */
     public static final float getPx(int $this$px) {
         Resources resources = Resources.getSystem();
-        kotlin.e.b.l.a((Object) resources, "Resources.getSystem()");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "Resources.getSystem()");
 
         return $this$px * resources.getDisplayMetrics().density;
     }
 
     public static final float getDp(int $this$dp) {
         Resources resources = Resources.getSystem();
-        kotlin.e.b.l.a((Object) resources, "Resources.getSystem()");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "Resources.getSystem()");
 
         // Inverse of getPx: 10 at density 2.5 gives 4.0.
         return $this$dp / resources.getDisplayMetrics().density;
     }
 
     public static final String md5(String $this$md5) {
-        kotlin.e.b.l.d($this$md5, "$this$md5");
+        Intrinsics.checkParameterIsNotNull($this$md5, "$this$md5");
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            byte bytes[] = $this$md5.getBytes(c_2.a);
-            kotlin.e.b.l.a((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+            byte bytes[] = $this$md5.getBytes(Charsets.UTF_8);
+            Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
 
             md.update(bytes);
 

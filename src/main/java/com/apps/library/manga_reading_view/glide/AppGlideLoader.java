@@ -3,46 +3,51 @@ package com.apps.library.manga_reading_view.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import com.apps.library.manga_reading_view.bigimageview.GlideImageLoader;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.a.p;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.LazyHeaders;
 
-import d.D;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 
-import kotlin.k.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppGlideLoader extends GlideImageLoader {
 
     public static final Companion Companion = new Companion();
     private String requestHeader = "";
 
-    public AppGlideLoader(Context context, D okHttpClient) {
+    public AppGlideLoader(Context context, OkHttpClient okHttpClient) {
         super(context, okHttpClient);
     }
 
     @Override
-    protected void downloadImageInto(Uri uri, h<File> target) {
+    protected void downloadImageInto(Uri uri, Target<File> target) {
 
         Object model;
         // https images are requested with the configured referer header
-        if (q.c(String.valueOf(uri), "https", false, 2, null)){
+        if (String.valueOf(uri).startsWith("https")){
             String url = String.valueOf(uri);
-            p.a_2 builder = new p.a_2();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // The stored requestHeader is sent as the referer value, even when it is empty.
-            builder.a("referer", requestHeader);
-            p headers = builder.a();
-            model = new com.bumptech.glide.load.a.l(url, headers);
+            builder.addHeader("referer", requestHeader);
+            LazyHeaders headers = builder.build();
+            model = new com.bumptech.glide.load.model.GlideUrl(url, headers);
         }
         else
             model = String.valueOf(uri);
 
-        k<File> requestBuilder = mRequestManager.c();
-        requestBuilder.a(model);
+        RequestBuilder<File> requestBuilder = mRequestManager.downloadOnly();
+        requestBuilder = requestBuilder.load(model);
 
-        requestBuilder.a(target);
+        requestBuilder.into(target);
+    }
+
+    // Kotlin callers reach the companion's factory through this static
+    public static AppGlideLoader init(Context context, String requestHeader) {
+        return Companion.init(context, requestHeader);
     }
 
     public static final class Companion {
@@ -50,8 +55,8 @@ public final class AppGlideLoader extends GlideImageLoader {
         private Companion() {}
 
         public final AppGlideLoader init(Context context, String requestHeader) {
-            kotlin.e.b.l.d(context, "context");
-            kotlin.e.b.l.d(requestHeader, "requestHeader");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(requestHeader, "requestHeader");
             // The client passed to the superclass is always null here.
             AppGlideLoader instance = new AppGlideLoader(context, null);
             // Set after construction, so the header applies to every download made by this

@@ -4,10 +4,8 @@ import android.os.Environment;
 
 import java.io.File;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(mv = {1, 1, 16}, d1 = {"\u0000\n\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u000e\"\u000e\u0010\u0000\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u0002\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u0003\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u0004\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u0005\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u0006\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u001a\u0010\u0007\u001a\u00020\u0001X\u0086\u000e¢\u0006\u000e\n\u0000\u001a\u0004\b\b\u0010\t\"\u0004\b\n\u0010\u000b\"\u000e\u0010\f\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\r\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000\"\u000e\u0010\u000e\u001a\u00020\u0001X\u0086T¢\u0006\u0002\n\u0000¨\u0006\u000f"}, d2 = {"BRIGHTNESS", "", "COLOR_OVERLAY", "CONFIG_DIRECTION", "CONFIG_MODE", "MANGAREADER", "PREF_NAME", "ROOT_PATH", "getROOT_PATH", "()Ljava/lang/String;", "setROOT_PATH", "(Ljava/lang/String;)V", "SCREEN_ROTATE", "STYLES_LIST_CHAPTER", "VOLUME_KEY", "manga-reading-view_release"})
 public final class DefaultKt {
    private static String ROOT_PATH;
    public static final String MANGAREADER = "MangaReader";

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.apps.library.manga_reading_view.R
-import com.apps.library.manga_reading_view.bigimageview.BigImageViewer
+import com.github.piasy.biv.BigImageViewer
 import com.apps.library.manga_reading_view.components.adapter.ImageStoryAdapter
 import com.apps.library.manga_reading_view.glide.AppGlideLoader
 import com.apps.library.manga_reading_view.model.Image
@@ -57,6 +57,8 @@ class MangaViewReading : Fragment() {
 
     private var storyContent: StoryContent? = null
     var chapterClick: ChapterClick? = null
+    // the chapter asked for through setChapterClick's listener, shown when its pages arrive
+    private var pendingChapter: Int? = null
     private var requestHeader: String? = ""
     private var listImage = ArrayList<String>()
     private lateinit var linearLayoutManager: LinearLayoutManager
@@ -219,12 +221,12 @@ class MangaViewReading : Fragment() {
                     // In scroll mode, when the list cannot scroll further down, the last image is
                     // preselected, because the first visible position would point at an earlier
                     // image still partly on screen.
-                    val bottomSheetDialogFragment = ImageStoryBottomSheet(listImage, requestHeader, if (!requireView().findViewById<RecyclerView>(R.id.recycler_view_image).canScrollVertically(1) && prefs.getInt("CONFIG_MODE", 0) == 0) getLastPositionRecyclerView() else getPositionRecyclerView(), object : ImageStoryBottomSheet.ImageClick {
+                    val bottomSheetDialogFragment = ImageStoryBottomSheet(listImage, requestHeader, imageStoryAdapter.getImagePosition(if (!requireView().findViewById<RecyclerView>(R.id.recycler_view_image).canScrollVertically(1) && prefs.getInt("CONFIG_MODE", 0) == 0) getLastPositionRecyclerView() else getPositionRecyclerView()), object : ImageStoryBottomSheet.ImageClick {
                         override fun onClick(position: Int) {
                             // Picking the first or last image arms the matching edge flag so the
                             // next settle there changes chapter; with reversed paged layout the
                             // two edges are swapped.
-                            if (position == getLastPositionRecyclerView()) {
+                            if (position == listImage.lastIndex) {
                                 if (prefs.getInt("CONFIG_DIRECTION", 1) == 2 && prefs.getInt("CONFIG_MODE", 0) != 0) {
                                     flagPrevChapter = true
                                 } else {
@@ -237,7 +239,7 @@ class MangaViewReading : Fragment() {
                                     flagPrevChapter = true
                                 }
                             }
-                            requireView().findViewById<RecyclerView>(R.id.recycler_view_image)?.scrollToPosition(position)
+                            requireView().findViewById<RecyclerView>(R.id.recycler_view_image)?.scrollToPosition(imageStoryAdapter.getItemPosition(position))
                         }
                     })
                     bottomSheetDialogFragment.show(requireActivity().supportFragmentManager, ImageStoryBottomSheet::class.java.name)
@@ -257,7 +259,7 @@ class MangaViewReading : Fragment() {
             true
         }
 
-        imageStoryAdapter.setItemClick(object : ImageStoryAdapter.OnClick {
+        imageStoryAdapter.itemClick = object : ImageStoryAdapter.OnClick {
             override fun onClick(position: Int, area: Int) {
                 if (area == 0) {
                     toogleBottomSheetMenu()
@@ -277,9 +279,9 @@ class MangaViewReading : Fragment() {
                     }
                 }
             }
-        })
+        }
 
-        imageStoryAdapter.setOnDownload(object : ImageStoryAdapter.OnLoaded {
+        imageStoryAdapter.onDownload = object : ImageStoryAdapter.OnLoaded {
             override fun onLoaded(isLoaded: Boolean) {
                 if (isLoaded) {
                     requireView().findViewById<RelativeLayout>(R.id.view_loading_chapter)?.visibility = View.INVISIBLE
@@ -287,7 +289,7 @@ class MangaViewReading : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.recycler_view_image)?.visibility = View.VISIBLE
                 }
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view_image).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -344,8 +346,9 @@ class MangaViewReading : Fragment() {
         })
     }
 
+    // the last row of the list, the ad row included
     private fun getLastPositionRecyclerView(): Int {
-        return listImage.lastIndex
+        return imageStoryAdapter.itemCount - 1
     }
 
     private fun getPositionRecyclerView(): Int {
@@ -432,6 +435,7 @@ class MangaViewReading : Fragment() {
         }
         firstDragging = false
         isMoveChapterByVolumeKey = false
+        isMoveChapterByClickSideScreen = false
     }
 
     private fun initViewContentStory() {
@@ -536,21 +540,52 @@ class MangaViewReading : Fragment() {
     }
 
     /**
-     * Images are prefetched and appended; earlier images are kept, so listImage and the adapter
-     * grow with each call.
+     * Images are prefetched and replace the ones shown (a chapter changed in place starts at its
+     * first page); a chapter asked for through setChapterClick's listener becomes the current one.
      */
-    fun addListImage(list: List<String>) {
+    fun setListImage(list: List<String>) {
         val listUri = ArrayList<Uri>()
         list.forEach { url ->
             listUri.add(Uri.parse(url))
         }
         BigImageViewer.prefetch(*listUri.toTypedArray())
+        this.listImage.clear()
         this.listImage.addAll(list)
         val listImageUI = ArrayList<Image>()
         list.forEach {
             listImageUI.add(Image(it))
         }
         imageStoryAdapter.updateListImage(listImageUI)
+        pendingChapter?.let { showChapter(it) }
+        pendingChapter = null
+        initFlagMoveChapter()
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_image).scrollToPosition(0)
+    }
+
+    private fun showChapter(index: Int) {
+        storyContent?.let { content ->
+            content.currentChapter = index
+            requireView().findViewById<Toolbar>(R.id.toolbar_reading_view).title = "#$index"
+            requireView().findViewById<ImageView>(R.id.prev_chapter).visibility = if (index == 1) View.INVISIBLE else View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.next_chapter).visibility = if (index == content.listChapterContent.firstOrNull()?.index) View.INVISIBLE else View.VISIBLE
+        }
+    }
+
+    /**
+     * The host's chapter listener, told (the chapter's row in the chapter list, its name, its number)
+     * of each chapter asked for.
+     */
+    fun setChapterClick(listener: ((Int, String, Int) -> Unit)?) {
+        chapterClick = listener?.let {
+            object : ChapterClick {
+                override fun onClick(position: Int) {
+                    pendingChapter = position
+                    val chapters = storyContent?.listChapterContent ?: listOf()
+                    val row = chapters.indexOfFirst { chapter -> chapter.index == position }
+                    it(row, chapters.getOrNull(row)?.chapterName ?: "", position)
+                }
+            }
+        }
     }
 
     /**

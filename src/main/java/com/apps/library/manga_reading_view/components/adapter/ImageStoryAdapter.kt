@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apps.library.manga_reading_view.R
 import com.apps.library.manga_reading_view.bigimageview.BigImageView
-import com.apps.library.manga_reading_view.extensions.getPx
+import com.apps.library.manga_reading_view.extensions.FunctionsKt.getPx
 import com.apps.library.manga_reading_view.glide.AppImageViewFactory
 import com.apps.library.manga_reading_view.model.Image
 import com.apps.library.manga_reading_view.model.Item
 import com.apps.library.manga_reading_view.model.ViewAd
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 
 class ImageStoryAdapter(private val pref: SharedPreferences,
                               private val isProVersion: Int,
@@ -111,9 +111,9 @@ class ImageStoryAdapter(private val pref: SharedPreferences,
             val itemView = holder.itemView
             val item = listItem[position] as ViewAd
             if (itemView.findViewById<ImageView>(R.id.loading_native_ad) != null){
-                b_2.a(itemView)
-                    .a(R.drawable.big_placeholder)
-                    .a(itemView.findViewById<ImageView>(R.id.loading_native_ad))
+                Glide.with(itemView)
+                    .load(R.drawable.big_placeholder)
+                    .into(itemView.findViewById<ImageView>(R.id.loading_native_ad))
             }
             if (item.view != null){
                 // An ad view can have only one parent. It is detached from any earlier container
@@ -189,18 +189,31 @@ class ImageStoryAdapter(private val pref: SharedPreferences,
     }
 
     /**
-     * Replaces the whole list, then inserts one ViewAd at index size/2 + size%2, the upper half's
-     * start: 5 items put it at 3, 4 items at 2, an empty list at 0. The ad ends up the only item
-     * when the list is empty.
+     * Replaces the whole list, then (free version only) inserts one ViewAd at index size/2 + size%2,
+     * the upper half's start: 5 items put it at 3, 4 items at 2, an empty list at 0. The ad ends up
+     * the only item when the list is empty.
      */
     fun updateListImage(list: List<Item>) {
         this.listItem.clear()
         this.listItem.addAll(list)
         notifyDataSetChanged()
-        //add ad
+        //add ad (none for the pro version)
+        if (isProVersion != -1) return
         val i = listItem.size/2 + listItem.size%2
         this.listItem.add(i, ViewAd())
         this.notifyItemInserted(i)
+    }
+
+    /** The page index of a row: the rows after the ad row are one past their page. */
+    fun getImagePosition(position: Int): Int {
+        val ad = listItem.indexOfFirst { it is ViewAd }
+        return if (ad in 0 until position) position - 1 else position
+    }
+
+    /** The row of a page index. */
+    fun getItemPosition(imagePosition: Int): Int {
+        val ad = listItem.indexOfFirst { it is ViewAd }
+        return if (ad in 0..imagePosition) imagePosition + 1 else imagePosition
     }
 
     interface OnClick{
