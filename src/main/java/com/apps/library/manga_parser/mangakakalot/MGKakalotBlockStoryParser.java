@@ -10,46 +10,41 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.l;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.jsoup.c.g;
-import org.jsoup.c.j;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-@l(
-   d1 = {"\u0000&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010 \n\u0000\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0010\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bH\u0002J\u0010\u0010\t\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bH\u0002J\u0016\u0010\n\u001a\b\u0012\u0004\u0012\u00020\u00060\u000b2\u0006\u0010\u0007\u001a\u00020\bH\u0016\u00a8\u0006\f"},
-   d2 = {"Lcom/apps/library/manga_parser/mangakakalot/MGKakalotBlockStoryParser;", "Lcom/apps/library/manga_parser/parser/BlockStoryParser;", "url", "", "(Ljava/lang/String;)V", "getBlockLatestRelease", "Lcom/apps/library/manga_parser/model/BlockStoryContent;", "document", "Lorg/jsoup/nodes/Document;", "getBlockPopular", "getBlockStory", "", "manga-parser_release"},
-   mv = {1, 1, 16}
-)
 public final class MGKakalotBlockStoryParser extends BlockStoryParser {
    public MGKakalotBlockStoryParser(String url) {
       super(url);
-      kotlin.e.b.l.d(url, "url");
+      Intrinsics.checkParameterIsNotNull(url, "url");
    }
 
-   private BlockStoryContent getBlockLatestRelease(g document) {
+   private BlockStoryContent getBlockLatestRelease(Document document) {
       BlockStoryContent result = new BlockStoryContent(null, null, null, 7, null);
 
       try {
-         String value = document.h(".daily-update > h2").b();
-         kotlin.e.b.l.a(value, "document.select(\".daily-update > h2\").text()");
+         String value = document.select(".daily-update > h2").text();
+         Intrinsics.checkExpressionValueIsNotNull(value, "document.select(\".daily-update > h2\").text()");
          result.setTitle(value);
-         value = document.h("#loadpage").b("a").a("href");
-         kotlin.e.b.l.a(value, "document.select(\"#loadpa\u2026.select(\"a\").attr(\"href\")");
+         value = document.select("#loadpage").select("a").attr("href");
+         Intrinsics.checkExpressionValueIsNotNull(value, "document.select(\"#loadpa\u2026.select(\"a\").attr(\"href\")");
          result.setSeeMore(value);
-         Iterable items = (Iterable)document.h(".doreamon").b(".itemupdate");
+         Iterable items = (Iterable)document.select(".doreamon").select(".itemupdate");
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            j it = (j)iterator.next();
+            Element it = (Element)iterator.next();
             ArrayList<StoryContent> stories = result.getListStoryContent();
-            String name = it.h("h3 > a").b();
-            kotlin.e.b.l.a(name, "item.select(\"h3 > a\").text()");
-            String image = it.h("img").a("src");
-            kotlin.e.b.l.a(image, "item.select(\"img\").attr(\"src\")");
-            String link = it.h("h3 > a").a("href");
-            kotlin.e.b.l.a(link, "item.select(\"h3 > a\").attr(\"href\")");
-            String chapter = it.h("li > span").size() > 0 ? it.h("li > span").get(0).J() : "";
-            kotlin.e.b.l.a(chapter, "if (item.select(\"li > sp\u2026 span\")[0].text() else \"\"");
+            String name = it.select("h3 > a").text();
+            Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"h3 > a\").text()");
+            String image = it.select("img").attr("src");
+            Intrinsics.checkExpressionValueIsNotNull(image, "item.select(\"img\").attr(\"src\")");
+            String link = it.select("h3 > a").attr("href");
+            Intrinsics.checkExpressionValueIsNotNull(link, "item.select(\"h3 > a\").attr(\"href\")");
+            String chapter = it.select("li > span").size() > 0 ? it.select("li > span").get(0).text() : "";
+            Intrinsics.checkExpressionValueIsNotNull(chapter, "if (item.select(\"li > sp\u2026 span\")[0].text() else \"\"");
             stories.add(new StoryContent(0, name, image, link, chapter, null, null, null, null, null, null, null, 4065, null));
          }
       } catch (Exception e) {
@@ -59,27 +54,27 @@ public final class MGKakalotBlockStoryParser extends BlockStoryParser {
       return result;
    }
 
-   private BlockStoryContent getBlockPopular(g document) {
+   private BlockStoryContent getBlockPopular(Document document) {
       BlockStoryContent result = new BlockStoryContent(null, null, null, 7, null);
 
       try {
-         String title = document.h(".slide > h3").b();
-         kotlin.e.b.l.a(title, "document.select(\".slide > h3\").text()");
+         String title = document.select(".slide > h3").text();
+         Intrinsics.checkExpressionValueIsNotNull(title, "document.select(\".slide > h3\").text()");
          result.setTitle(title);
-         Iterable items = (Iterable)document.h("#owl-demo").b(".item");
+         Iterable items = (Iterable)document.select("#owl-demo").select(".item");
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            j it = (j)iterator.next();
+            Element it = (Element)iterator.next();
             ArrayList<StoryContent> stories = result.getListStoryContent();
-            String name = it.h("h3 > a").b();
-            kotlin.e.b.l.a(name, "item.select(\"h3 > a\").text()");
-            String image = it.h("img").a("src");
-            kotlin.e.b.l.a(image, "item.select(\"img\").attr(\"src\")");
-            String link = it.h("h3 > a").a("href");
-            kotlin.e.b.l.a(link, "item.select(\"h3 > a\").attr(\"href\")");
-            String chapter = it.h(".slide-caption > a").b();
-            kotlin.e.b.l.a(chapter, "item.select(\".slide-caption > a\").text()");
+            String name = it.select("h3 > a").text();
+            Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"h3 > a\").text()");
+            String image = it.select("img").attr("src");
+            Intrinsics.checkExpressionValueIsNotNull(image, "item.select(\"img\").attr(\"src\")");
+            String link = it.select("h3 > a").attr("href");
+            Intrinsics.checkExpressionValueIsNotNull(link, "item.select(\"h3 > a\").attr(\"href\")");
+            String chapter = it.select(".slide-caption > a").text();
+            Intrinsics.checkExpressionValueIsNotNull(chapter, "item.select(\".slide-caption > a\").text()");
             stories.add(new StoryContent(0, name, image, link, chapter, null, null, null, null, null, null, null, 4065, null));
          }
       } catch (Exception e) {
@@ -89,8 +84,8 @@ public final class MGKakalotBlockStoryParser extends BlockStoryParser {
       return result;
    }
 
-   public List<BlockStoryContent> getBlockStory(g document) {
-      kotlin.e.b.l.d(document, "document");
+   public List<BlockStoryContent> getBlockStory(Document document) {
+      Intrinsics.checkParameterIsNotNull(document, "document");
       ArrayList<BlockStoryContent> result = new ArrayList<>();
 
       try {

@@ -11,14 +11,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-@Metadata(mv = {1, 1, 16}, d1 = {"\u0000$\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0016\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u00062\u0006\u0010\b\u001a\u00020\tH\u0016J\u0010\u0010\n\u001a\u00020\u00072\u0006\u0010\u000b\u001a\u00020\tH\u0002\u00a8\u0006\f"}, d2 = {"Lcom/apps/library/manga_parser/nettruyen/NetTruyenBlockStoryParser;", "Lcom/apps/library/manga_parser/parser/BlockStoryParser;", "url", "", "(Ljava/lang/String;)V", "getBlockStory", "", "Lcom/apps/library/manga_parser/model/BlockStoryContent;", "document", "Lorg/jsoup/nodes/Document;", "parseNominatedStory", "doc", "manga-parser_release"})
 public final class NetTruyenBlockStoryParser extends BlockStoryParser {
     
     public NetTruyenBlockStoryParser(@org.jetbrains.annotations.NotNull()

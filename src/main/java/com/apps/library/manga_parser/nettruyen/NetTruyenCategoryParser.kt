@@ -1,7 +1,7 @@
 package com.apps.library.manga_parser.nettruyen
 
 import android.util.Log
-import com.apps.library.manga_parser.extentions.formatUrl
+import com.apps.library.manga_parser.extentions.FunctionsKt.formatUrl
 import com.apps.library.manga_parser.model.CategoryContent
 import com.apps.library.manga_parser.model.ObjCategoryContent
 import com.apps.library.manga_parser.parser.CategoryParser

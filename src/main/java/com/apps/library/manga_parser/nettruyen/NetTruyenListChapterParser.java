@@ -9,13 +9,11 @@ import com.apps.library.manga_parser.parser.ListChapterParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-@Metadata(mv = {1, 1, 16}, d1 = {"\u0000\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0016\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u00062\u0006\u0010\b\u001a\u00020\tH\u0016\u00a8\u0006\n"}, d2 = {"Lcom/apps/library/manga_parser/nettruyen/NetTruyenListChapterParser;", "Lcom/apps/library/manga_parser/parser/ListChapterParser;", "url", "", "(Ljava/lang/String;)V", "getListChapter", "", "Lcom/apps/library/manga_parser/model/ChapterContent;", "document", "Lorg/jsoup/nodes/Document;", "manga-parser_release"})
 public final class NetTruyenListChapterParser extends ListChapterParser {
     
     public NetTruyenListChapterParser(@org.jetbrains.annotations.NotNull()
@@ -30,7 +28,7 @@ public final class NetTruyenListChapterParser extends ListChapterParser {
         ArrayList<ChapterContent> list = new ArrayList<>();
         try {
             Elements rows = document.select("div[class=list-chapter] > nav > ul > li");
-            List<Element> elements = CollectionsKt.toList(rows);
+            List<Element> elements = CollectionsKt.reversed(rows);
             int index = 0;
             for (Element element : elements) {
                 int number = index + 1;

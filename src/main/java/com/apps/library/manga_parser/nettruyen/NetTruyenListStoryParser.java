@@ -6,13 +6,11 @@ import com.apps.library.manga_parser.parser.ListStoryParser;
 
 import java.util.ArrayList;
 
-import kotlin.Metadata;
 import kotlin.text.StringsKt;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-@Metadata(mv = {1, 1, 16}, d1 = {"\u0000(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J \u0010\u0005\u001a\u0012\u0012\u0004\u0012\u00020\u00070\u0006j\b\u0012\u0004\u0012\u00020\u0007`\b2\u0006\u0010\t\u001a\u00020\nH\u0016J\u0010\u0010\u000b\u001a\u00020\u00032\u0006\u0010\t\u001a\u00020\nH\u0016\u00a8\u0006\f"}, d2 = {"Lcom/apps/library/manga_parser/nettruyen/NetTruyenListStoryParser;", "Lcom/apps/library/manga_parser/parser/ListStoryParser;", "url", "", "(Ljava/lang/String;)V", "getListStory", "Ljava/util/ArrayList;", "Lcom/apps/library/manga_parser/model/StoryContent;", "Lkotlin/collections/ArrayList;", "document", "Lorg/jsoup/nodes/Document;", "getNextPage", "manga-parser_release"})
 public final class NetTruyenListStoryParser extends ListStoryParser {
     
     public NetTruyenListStoryParser(@org.jetbrains.annotations.NotNull()
