@@ -1,0 +1,6 @@
+// Stands in for Realm (not rebuilt: an in-memory replacement so the project's code runs on the JVM).
+package io.realm;
+
+/** Marks the model classes a Realm stores. */
+public interface RealmModel {
+}
