@@ -13,7 +13,17 @@ object Slack {
      * Read from the config on every access, so changes to the config apply to the next send.
      */
     private val URL: String
-        get() = ConfigRepository.instance.slackWekHookURL
+        get() = ConfigRepository.getInstance().slackWekHookURL
+
+    /** A sale, as the Paypal dialog reports it. */
+    fun sendMessage(
+        price: Float?,
+        productName: String?,
+        productId: String,
+        appName: String,
+        paymentMethod: ConfigRepository.PaymentMethod,
+        location: String
+    ) = sendMessage(null, price, productName, productId, appName, paymentMethod, location)
 
     fun sendMessage(
         skuDetails: SkuDetails? = null,
@@ -25,7 +35,7 @@ object Slack {
         location: String
     ) {
 
-        val iap = iapTitle ?: ConfigRepository.instance.IAPProVersion
+        val iap = iapTitle ?: ConfigRepository.getInstance().iapProVersion
         // Store-formatted price from skuDetails wins. Otherwise price gets a "$" suffix, so 4.99
         // becomes "4.99$".
         val priceText = skuDetails?.price ?: "$price$"
@@ -45,6 +55,8 @@ object Slack {
         // The request below is asynchronous. A failed send is only logged and never reported to
         // the caller.
         Log.d("data", dataJson)
+        // no webhook in the config: nothing to send to
+        if (URL.isEmpty()) return
 
         "$URL".httpPost()
             .header("Content-type", "application/json").body(dataJson)
@@ -62,3 +74,6 @@ object Slack {
     }
 
 }
+
+/** The body of a Slack webhook post. */
+data class MessageSlack(val text: String)

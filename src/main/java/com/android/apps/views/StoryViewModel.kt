@@ -4,8 +4,6 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import c.a.f.a.b.b_2
-import c.a.f.b.j
 import com.android.apps.components.factory.NewInstanceFactory
 import com.android.apps.extensions.md5
 import com.android.apps.model.BlockStory
@@ -15,14 +13,18 @@ import com.android.apps.model.DataCategory
 import com.android.apps.model.ObjStory
 import com.android.apps.model.RecommendedStory
 import com.android.apps.model.Story
+import com.android.apps.realm.addToRecommended
 import com.android.apps.realm.getRealmListStory
 import com.android.apps.realm.getRecommendedStories
+import com.android.apps.realm.isValidForRecommend
 import com.android.apps.repository.story.StoryRepository
-import io.realm.D
-import io.realm.J
-import io.realm.S
-import io.realm.y
-import io.realm.z
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.realm.OrderedCollectionChangeSet
+import io.realm.OrderedRealmCollectionChangeListener
+import io.realm.Realm
+import io.realm.RealmList
+import io.realm.RealmResults
 import java.io.File
 
 /**
@@ -30,11 +32,14 @@ import java.io.File
  * observer; each LiveData starts non-null with an empty default.
  */
 class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel() {
+    /** For the screens' `by viewModels()` and NewInstanceFactory: the default StoryRepository. */
+    constructor() : this(StoryRepository())
+
     /**
      * The Realm instance is opened for the ViewModel's lifetime and closed in onCleared, after the
      * history listener is removed.
      */
-    private val realm = D.t()
+    private val realm = Realm.getDefaultInstance()
 
 
     private val _objBlockStory = MutableLiveData<List<BlockStory>>().apply { value = listOf() }
@@ -69,15 +74,22 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
     private val _failAPIFavorite = MutableLiveData<Boolean>().apply { value = false }
 
     private val _histories = getRealmListStory(realm).realmListHistory
-    val recommended: S<RecommendedStory> = getRecommendedStories(realm)
+    val recommended: RealmResults<RecommendedStory> = getRecommendedStories(realm)
 
     val failAPIFavorite: LiveData<Boolean> = _failAPIFavorite
+
+    /** The chapter the image reader shows, and its name. */
+    val currentChapter = MutableLiveData<Int>()
+    val currentChapterName = MutableLiveData<String>()
+
+    /** The chapters of the story on the detail screen. */
+    fun getChapters(story: Story) = _listChapter.postValue(story.chapters)
 
 
     fun getListImage(url: String? = null, file: File? = null) {
         storyRepository
             .getListImage(url, file)
-            .a({
+            .subscribe({
                 if (it.isNullOrEmpty()) {
                     _isConnection.postValue(true)
                 } else {
@@ -90,7 +102,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
     }
 
     fun getStoryDetail(url: String) {
-        storyRepository.getDataDetailScreen(url).a({
+        storyRepository.getDataDetailScreen(url).subscribe({
             // Details count as missing only when author, status, category and rate are all empty;
             // an empty or null chapter list is treated as missing on its own.
             if (
@@ -129,7 +141,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
     fun getListChapter(url: String) {
         storyRepository.getListChapter(
             url
-        ).a({
+        ).subscribe({
             _listChapter.postValue(it)
         }, {
             it.printStackTrace()
@@ -140,7 +152,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
     fun getListStory(url: String) {
         storyRepository.getListStory(
             url
-        ).a({
+        ).subscribe({
             _objStory.postValue(it)
         }, {
             Log.d("DataLoadFailed", "Load failed data")
@@ -150,7 +162,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
 
 
     fun getDataHomeScreen(url: String) {
-        storyRepository.getDataHomeScreen(url).a({ data ->
+        storyRepository.getDataHomeScreen(url).subscribe({ data ->
             if ((data.second.isNullOrEmpty() || data.second[0].listCategory.isEmpty())
                 &&
                 (data.first.isNullOrEmpty() || data.first[0].listStory.isEmpty())
@@ -168,7 +180,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
 
 
     fun getListStoryFromSearchLoveHeaven(url: String) {
-        storyRepository.getListStoryFromSearchLoveHeaven(url).a({
+        storyRepository.getListStoryFromSearchLoveHeaven(url).subscribe({
             _objStory.postValue(
                 ObjStory(lovePaging = initListStoryFromSearch(it))
             )
@@ -203,7 +215,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
         // instead of adding to it. An empty or null result posts nothing.
         val lastData = arrayListOf<Story>()
 
-        storyRepository.getStoriesFavoriteNewUpdate(urls).a({
+        storyRepository.getStoriesFavoriteNewUpdate(urls).subscribe({
             if (!it.resutls.isNullOrEmpty()) {
                 val items = it.resutls.map { item ->
                     Story(
@@ -224,11 +236,11 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
 
 
     // For each newly inserted history entry, picks one of its categories and loads that category's stories.
-    private val historyChange = object : z<J<Story>> {
-        override fun onChange(element: J<Story>, changeSet: y) {
+    private val historyChange = object : OrderedRealmCollectionChangeListener<RealmList<Story>> {
+        override fun onChange(element: RealmList<Story>, changeSet: OrderedCollectionChangeSet) {
             // Only indices of newly inserted entries are handled; each becomes at most one
             // category request, and entries without a usable category are dropped by mapNotNull.
-            val obs = changeSet.b().asIterable().mapNotNull { index ->
+            val obs = changeSet.insertions.asIterable().mapNotNull { index ->
                 val story = element[index] ?: return@mapNotNull null
                 when {
                     // The category string is split on commas first, and on hyphens only when no
@@ -249,18 +261,20 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
                         // Each request maps an error to an empty ObjStory, so one failing category
                         // does not fail the combined call below.
                         storyRepository.getListStory(it)
-                            .a(b_2.b())
-                            .a { _: Throwable -> ObjStory() }
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorReturn { _: Throwable -> ObjStory() }
                     }
             }
 
 
             if (obs.isNotEmpty())
-                // The combined results are cast back to ObjStory and dropped; the calls run only
-                // for their effect.
-                j.a(obs) { results: Array<Any> -> results.map { it as ObjStory } }
-                    .a(b_2.b())
-                    .a { _: List<ObjStory> -> }
+                // The stories of the loaded categories that are not yet read, liked or recommended
+                // become the recommendations.
+                Single.zip(obs) { results: Array<Any> -> results.map { it as ObjStory } }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { lists: List<ObjStory> ->
+                        realm.addToRecommended(lists.flatMap { it.listStory }.distinctBy { it.url }.filter { realm.isValidForRecommend(it.url) })
+                    }
 
             md5("")
         }
@@ -268,12 +282,12 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
 
     fun setupHistoryObserver() {
         // Calling this more than once registers the same listener again.
-        _histories.a(historyChange)
+        _histories.addChangeListener(historyChange)
     }
 
     override fun onCleared() {
         super.onCleared()
-        _histories.b(historyChange)
+        _histories.removeChangeListener(historyChange)
         realm.close()
     }
 

@@ -1,13 +1,13 @@
 package com.android.apps.realm.migrate;
 
+import io.realm.DynamicRealm;
 import io.realm.DynamicRealmObject;
-import io.realm.J;
-import io.realm.K;
-import io.realm.P;
-import io.realm.S;
-import io.realm.V;
-import io.realm.m;
-import io.realm.o;
+import io.realm.FieldAttribute;
+import io.realm.RealmList;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.Date;
 
@@ -15,21 +15,20 @@ import java.util.Date;
  * Upgrades the schema one version at a time; each block raises oldVersion so later blocks run in
  * turn.
  */
-public final class AppMigration implements K {
+public final class AppMigration implements RealmMigration {
     /**
      * Lấy dữ liệu từ list history gán vào reencentlyRead mới
      */
-    private void convertDataRecentlyRead(m realm) {
-        // the realm is closed once the update is done
-        try (m closingRealm = realm) {
+    private void convertDataRecentlyRead(DynamicRealm realm) {
+        {
             // Takes the first RealmListStory; when there is none, nothing is converted.
-            DynamicRealmObject realmListStory  = realm.b("RealmListStory").c();
+            DynamicRealmObject realmListStory  = realm.where("RealmListStory").findFirst();
             if (realmListStory != null) {
-                J<DynamicRealmObject> list = realmListStory.a("realmListHistory");
+                RealmList<DynamicRealmObject> list = realmListStory.getList("realmListHistory");
                 if (list != null) {
                     // Histories are sorted newest countTime first, so the first item gets the
                     // latest recentlyRead.
-                    S<DynamicRealmObject> histories = list.a("countTime", V.DESCENDING);
+                    RealmResults<DynamicRealmObject> histories = list.sort("countTime", Sort.DESCENDING);
                     Date datenow = new Date(System.currentTimeMillis());
                     long timestamp = datenow.getTime();
                     if (histories != null) {
@@ -39,7 +38,7 @@ public final class AppMigration implements K {
                             timestamp -= 1;
                             DynamicRealmObject item = histories.get(i);
                             if (item != null) {
-                                item.a("recentlyRead", new Date(timestamp));
+                                item.setDate("recentlyRead", new Date(timestamp));
                             }
                         }
                     }
@@ -50,18 +49,17 @@ public final class AppMigration implements K {
     /**
      * Phần mới thêm vào newChapterAt = date(0)
      */
-    private void setNewChapterAt(m realm) {
-        // the realm is closed once the update is done
-        try (m closingRealm = realm) {
-            DynamicRealmObject realmListStory  = realm.b("RealmListStory").c();
+    private void setNewChapterAt(DynamicRealm realm) {
+        {
+            DynamicRealmObject realmListStory  = realm.where("RealmListStory").findFirst();
             if (realmListStory != null) {
-                J<DynamicRealmObject> list = realmListStory.a("realmListFavorite");
+                RealmList<DynamicRealmObject> list = realmListStory.getList("realmListFavorite");
                 if (list != null) {
                     for (int i = 0, size = list.size(); i < size; i++) {
                         DynamicRealmObject item = list.get(i);
                         if (item != null) {
                             // The epoch date fills the new required field for every favorite.
-                            item.a("newChapterAt", new Date(0));
+                            item.setDate("newChapterAt", new Date(0));
                         }
                     }
                 }
@@ -70,39 +68,39 @@ public final class AppMigration implements K {
     }
 
     @Override
-    public void migrate(m realm, long _oldVersion, long newVersion) {
+    public void migrate(DynamicRealm realm, long _oldVersion, long newVersion) {
         long oldVersion = _oldVersion;
         // Version 1 needs no change, so it goes straight on to the version 2 step.
         if (oldVersion == 1) {
             oldVersion++;
         }
         if (oldVersion == 2) {
-            P storySchema = realm.p().c("Story");
+            RealmObjectSchema storySchema = realm.getSchema().get("Story");
 
             // The fields are added only when none of them exist yet, so a schema that already has
             // any of them is left as it is.
-            if (!storySchema.e("author") &&
-                    !storySchema.e("status") &&
-                    !storySchema.e("category") &&
-                    !storySchema.e("rate") &&
-                    !storySchema.e("summary") &&
-                    !storySchema.e("recentlyRead") &&
-                    !storySchema.e("chapterCount")) {
-                storySchema.a("author", String.class, o.REQUIRED)
-                    .a("status", String.class, o.REQUIRED)
-                    .a("category", String.class, o.REQUIRED)
-                    .a("rate", String.class, o.REQUIRED)
-                    .a("summary", String.class, o.REQUIRED)
-                    .a("recentlyRead", Date.class, o.REQUIRED)
-                    .a("chapterCount", Integer.TYPE)
-                    .a("chapter", "lastedChapter");
+            if (!storySchema.hasField("author") &&
+                    !storySchema.hasField("status") &&
+                    !storySchema.hasField("category") &&
+                    !storySchema.hasField("rate") &&
+                    !storySchema.hasField("summary") &&
+                    !storySchema.hasField("recentlyRead") &&
+                    !storySchema.hasField("chapterCount")) {
+                storySchema.addField("author", String.class, FieldAttribute.REQUIRED)
+                    .addField("status", String.class, FieldAttribute.REQUIRED)
+                    .addField("category", String.class, FieldAttribute.REQUIRED)
+                    .addField("rate", String.class, FieldAttribute.REQUIRED)
+                    .addField("summary", String.class, FieldAttribute.REQUIRED)
+                    .addField("recentlyRead", Date.class, FieldAttribute.REQUIRED)
+                    .addField("chapterCount", Integer.TYPE)
+                    .renameField("chapter", "lastedChapter");
                 // This runs after recentlyRead is added and before countTime is removed, since it
                 // reads countTime.
                 convertDataRecentlyRead(realm);
 
-                if (storySchema.e("countTime"))
+                if (storySchema.hasField("countTime"))
                 {
-                    storySchema.f("countTime");
+                    storySchema.removeField("countTime");
                 }
             }
             // The version goes up even when the fields were already there.
@@ -110,18 +108,18 @@ public final class AppMigration implements K {
         }
 
         if (oldVersion == 3) {
-            P storySchema = realm.p().c("Story");
+            RealmObjectSchema storySchema = realm.getSchema().get("Story");
             // newChapterAt is filled only when it is newly added, so existing values are left
             // alone.
-            if (!storySchema.e("newChapterAt")) {
-                realm.p().c("Story").a("newChapterAt", Date.class, o.REQUIRED);
+            if (!storySchema.hasField("newChapterAt")) {
+                realm.getSchema().get("Story").addField("newChapterAt", Date.class, FieldAttribute.REQUIRED);
                 setNewChapterAt(realm);
             }
-            if (!realm.p().a("RecommendedStory")) {
-                realm.p().b("RecommendedStory")
-                    .a("id", String.class, o.PRIMARY_KEY, o.REQUIRED)
-                    .a("story", realm.p().c("Story"))
-                    .a("date", Date.class, o.REQUIRED);
+            if (!realm.getSchema().contains("RecommendedStory")) {
+                realm.getSchema().create("RecommendedStory")
+                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
+                    .addRealmObjectField("story", realm.getSchema().get("Story"))
+                    .addField("date", Date.class, FieldAttribute.REQUIRED);
             }
         }
     }

@@ -3,10 +3,11 @@ package com.android.apps.repository.config;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.f.b.a_2;
-import c.a.f.b.d_2;
-import c.a.f.d.f_2;
-import c.a.f.h.b_2;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.android.apps.extensions.FunctionsKt;
 import com.android.apps.repository.config.Config.InternalAd.DataAds;
@@ -23,10 +24,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import kotlin.a.r;
-import kotlin.e.b.g;
-import kotlin.k.q;
-import kotlin.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigRepository {
     private static ConfigRepository INSTANCE;
@@ -39,6 +40,14 @@ public final class ConfigRepository {
     private static final String URL = "https://config.example/json/app_config.json";
     private static final String KEY_DEFAULT = "default";
     public static final Companion Companion = new Companion(null);
+
+    public static ConfigRepository getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static ConfigRepository getInstance(Context context) {
+        return Companion.getInstance();
+    }
 
     private Config parseConfigFromCached() {
         String str = (String) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(),
@@ -72,13 +81,13 @@ public final class ConfigRepository {
         return b != null ? b : true;
     }
 
-    public d_2<Config> fetchConfig(final Context context, boolean isNetworkAvailable) {
-        kotlin.e.b.l.d(context, "context");
+    public Flowable<Config> fetchConfig(final Context context, boolean isNetworkAvailable) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (isNetworkAvailable) {
-            d_2 flowable = d_2.a(ConfigFetcher.INSTANCE, a_2.LATEST)
-                    .b(b_2.b())
-                    .a(ConfigFetchLogger.INSTANCE)
-                    .a(new c.a.f.d.d_2<Config>() {
+            Flowable flowable = Flowable.create(ConfigFetcher.INSTANCE, BackpressureStrategy.LATEST)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(ConfigFetchLogger.INSTANCE)
+                    .doOnNext(new Consumer<Config>() {
 
                         public final void accept(Config config) {
                             _config = config;
@@ -86,7 +95,7 @@ public final class ConfigRepository {
                                     PREFS_KEY_CONFIG_DATA, new Gson().toJson(config));
                         }
                     })
-                    .c(new f_2<Throwable, Config>() {
+                    .onErrorReturn(new Function<Throwable, Config>() {
                         public Config apply(Throwable e) {
                             Log.d("UIConfig", "Failed to retrieved", e);
                             Config config = readConfigStringFromCachedOrAssets(context);
@@ -94,17 +103,17 @@ public final class ConfigRepository {
                             return config;
                         }
                     });
-            kotlin.e.b.l.a(flowable, "Flowable\n               \u2026  }\n                    }");
+            Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable\n               \u2026  }\n                    }");
             return flowable;
         } else {
-            d_2 flowable = d_2.a((Callable) (new Callable() {
+            Flowable flowable = Flowable.fromCallable((Callable) (new Callable() {
                 public final Config call() {
                     Config config = ConfigRepository.this.readConfigStringFromCachedOrAssets(context);
                     _config = config;
                     return config;
                 }
             }));
-            kotlin.e.b.l.a(flowable, "Flowable.fromCallable {\n\u2026          }\n            }");
+            Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable {\n\u2026          }\n            }");
             return flowable;
         }
     }
@@ -154,7 +163,7 @@ public final class ConfigRepository {
 
     public List<ForceActionModel> getForceActions() {
         List<ForceActionModel> list = getConfig().getForceActions();
-        return list != null ? list : r.a();
+        return list != null ? list : CollectionsKt.emptyList();
     }
 
     public String getIAPProVersion() {
@@ -172,7 +181,7 @@ public final class ConfigRepository {
     }
 
     public DataAds getInternalAd(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         if (!getConfig().getInternalAd().getEnable()) {
             return null;
         }
@@ -186,15 +195,15 @@ public final class ConfigRepository {
 
     public String getLanguageFromSources(String location,
                                          String langCode) {
-        kotlin.e.b.l.d(location, "location");
-        kotlin.e.b.l.d(langCode, "langCode");
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(langCode, "langCode");
         Iterable<Sources> itSources = getConfig().getSources();
         if (itSources != null) {
             for (Sources sources : itSources) {
                 List<String> code = sources.getCodes();
                 if (code != null) {
                     if (code.contains(location)
-                            || q.a((CharSequence) langCode, (CharSequence) sources.getLangCode(), true)) {
+                            || StringsKt.contains((CharSequence) langCode, (CharSequence) sources.getLangCode(), true)) {
                         return sources.getLangCode();
                     }
                 }
@@ -210,7 +219,7 @@ public final class ConfigRepository {
     }
 
     public MissionInfo getMissions(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         if (!isMissionEnabled(countryCode)) {
             return null;
         }
@@ -227,7 +236,7 @@ public final class ConfigRepository {
     }
 
     public ConfigRepository.PaymentMethod getPaymentMethod(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         return isPaymentPaypal(countryCode) && !isEnableSubscription() ? PaymentMethod.PAYPAL
                 : PaymentMethod.GOOGLE;
     }
@@ -302,12 +311,12 @@ public final class ConfigRepository {
     }
 
     public String getZoomScript(String sources) {
-        kotlin.e.b.l.d(sources, "sources");
+        Intrinsics.checkParameterIsNotNull(sources, "sources");
         return (String) getConfig().getZoomScript().get(sources);
     }
 
     public boolean isEnableSubscription() {
-        return kotlin.e.b.l.a("subscription", (Object) getConfig().getPaymentMethod())
+        return Intrinsics.areEqual("subscription", getConfig().getPaymentMethod())
                 && getSubscriptionSku().length() > 0;
     }
 
@@ -316,19 +325,19 @@ public final class ConfigRepository {
     }
 
     public boolean isMissionEnabled(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         List<String> missionCountries = getConfig().getMissionCountries();
         return missionCountries != null && (missionCountries.contains(countryCode) || missionCountries.contains("all"));
     }
 
     public boolean isNewReadingView(String url) {
-        kotlin.e.b.l.d(url, "url");
-        String lang = !q.a((CharSequence) url, (CharSequence) "https://mangakakalot.com/", false, 2, (Object) null)
-                && !q.a((CharSequence) url, (CharSequence) "https://manganelo.com/", false, 2, (Object) null)
-                ? !q.a((CharSequence) url, (CharSequence) "https://www.nettruyen.com/", false, 2, (Object) null)
-                && !q.a((CharSequence) url, (CharSequence) "https://nhattruyen.com/", false, 2, (Object) null)
-                && !q.a((CharSequence) url, (CharSequence) "https://truyenchon.com/", false, 2, (Object) null)
-                ? q.a((CharSequence) url, (CharSequence) "https://loveheaven.net/", false, 2, (Object) null)
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        String lang = !StringsKt.contains((CharSequence) url, (CharSequence) "https://mangakakalot.com/", false)
+                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://manganelo.com/", false)
+                ? !StringsKt.contains((CharSequence) url, (CharSequence) "https://www.nettruyen.com/", false)
+                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://nhattruyen.com/", false)
+                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://truyenchon.com/", false)
+                ? StringsKt.contains((CharSequence) url, (CharSequence) "https://loveheaven.net/", false)
                 ? "ja" : "" : "vi" : "en";
         String isNewVersion = null;
         Iterable<Sources> itSources = getConfig().getSources();
@@ -338,7 +347,7 @@ public final class ConfigRepository {
 
             while (iterator.hasNext()) {
                 Sources next = iterator.next();
-                if (q.b(next.getLangCode(), lang, true)) {
+                if (StringsKt.equals(next.getLangCode(), lang, true)) {
                     srcItem = next;
                     break;
                 }
@@ -349,19 +358,19 @@ public final class ConfigRepository {
             }
         }
 
-        return q.b(isNewVersion, "v1", false, 2, null)
+        return StringsKt.equals(isNewVersion, "v1", false)
                 || (isNewVersion != null && isNewVersion.length() != 0);
     }
 
     public boolean isPaymentPaypal(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         List<String> countries = getPaypalIAPCountries();
         return countries.contains(countryCode)
                 || countries.contains("all");
     }
 
     public boolean isSourceHasReadingView(String source) {
-        kotlin.e.b.l.d(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         String isNewVersion = null;
         Iterable<Sources> itSources = getConfig().getSources();
         if (itSources != null) {
@@ -370,7 +379,7 @@ public final class ConfigRepository {
 
             while (iterator.hasNext()) {
                 Sources next = iterator.next();
-                if (q.b(next.getLangCode(), source, true)) {
+                if (StringsKt.equals(next.getLangCode(), source, true)) {
                     srcItem = next;
                     break;
                 }
@@ -380,21 +389,21 @@ public final class ConfigRepository {
                 isNewVersion = srcItem.getReadingView();
             }
         }
-        return q.b(isNewVersion, "v1", false, 2, null)
+        return StringsKt.equals(isNewVersion, "v1", false)
                 || (isNewVersion != null && isNewVersion.length() != 0);
     }
 
     public boolean isSupportSource(String location,
                                    String langCode) {
-        kotlin.e.b.l.d(location, "location");
-        kotlin.e.b.l.d(langCode, "langCode");
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(langCode, "langCode");
         Iterable<Sources> itSources = getConfig().getSources();
         if (itSources != null) {
             for (Sources sources : itSources) {
                 List<String> code = sources.getCodes();
                 if (code != null) {
                     if (code.contains(location)
-                            || q.a((CharSequence) sources.getLangCode(), (CharSequence) langCode, false, 2, (Object) null)) {
+                            || StringsKt.contains((CharSequence) sources.getLangCode(), (CharSequence) langCode, false)) {
                         return true;
                     }
                 }
@@ -404,7 +413,7 @@ public final class ConfigRepository {
     }
 
     public boolean isSupportedCountry(String countryCode) {
-        kotlin.e.b.l.d(countryCode, "countryCode");
+        Intrinsics.checkParameterIsNotNull(countryCode, "countryCode");
         List<String> countries = getCountries();
         return countries.contains(countryCode)
                 || countries.contains("all");
@@ -415,11 +424,6 @@ public final class ConfigRepository {
         return getConfig().getTesting() == 1;
     }
 
-    @l(
-            d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\u0002\b\u0004\b\u0086\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002j\u0002\b\u0003j\u0002\b\u0004\u00a8\u0006\u0005",
-            d2 = {"Lcom/android/apps/repository/config/ConfigRepository$PaymentMethod;", "", "(Ljava/lang/String;I)V", "GOOGLE", "PAYPAL", "app_automation"},
-            mv = {1, 1, 16}
-    )
     public static enum PaymentMethod {
         GOOGLE,
         PAYPAL;
@@ -428,11 +432,6 @@ public final class ConfigRepository {
         }
     }
 
-    @l(
-            d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\r\u001a\u00020\bR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082T\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e",
-            d2 = {"Lcom/android/apps/repository/config/ConfigRepository$Companion;", "", "()V", "CONFIG", "", "DEFAULT_TIMEOUT", "", "INSTANCE", "Lcom/android/apps/repository/config/ConfigRepository;", "KEY_DEFAULT", "PREFS_KEY_CONFIG_DATA", "PREFS_PREFIX", "URL", "getInstance", "app_automation"},
-            mv = {1, 1, 16}
-    )
     public static final class Companion {
         public final ConfigRepository getInstance() {
             ConfigRepository repository;
@@ -457,7 +456,7 @@ public final class ConfigRepository {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

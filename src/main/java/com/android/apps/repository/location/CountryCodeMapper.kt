@@ -6,7 +6,7 @@ import java.util.Locale
 
 internal object CountryCodeMapper : Function<Location, String> {
 
-    override fun apply(t: Location?): String {
+    override fun apply(t: Location): String {
         // Null location or code becomes an empty string, so the stream never emits null.
         return t?.countryCode?.lowercase(Locale.getDefault()) ?: ""
     }

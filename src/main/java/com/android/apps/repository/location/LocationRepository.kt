@@ -7,7 +7,6 @@ import android.util.Log
 import com.android.apps.utils.prefs.get
 import com.android.apps.utils.prefs.prefs
 import com.android.apps.utils.prefs.put
-import com.github.kittinunf.fuel.core.responseObject
 import com.github.kittinunf.fuel.httpGet
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Flowable
