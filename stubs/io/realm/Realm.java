@@ -60,7 +60,8 @@ public class Realm extends BaseRealm {
         }
         realm = new Realm(store, configuration);
         handles.put(configuration.name, realm);
-        if (configuration.initialData != null && store.takeFresh()) realm.executeTransaction(configuration.initialData);
+        // initial data goes into a store its first typed open created, not into one that existed before
+        if (store.takeFresh() && configuration.initialData != null) realm.executeTransaction(configuration.initialData);
         return realm;
     }
 
