@@ -2,12 +2,12 @@ package com.android.apps.utils.notification;
 
 import android.util.SparseArray;
 
-import c.a.f.b.j;
-import c.a.f.c.c_2;
-import c.a.f.d.d_2;
-import c.a.f.i.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import kotlin.v;
+import kotlin.Unit;
 
 public final class NotificationCenter {
    public static final NotificationCenter.Companion Companion = new NotificationCenter.Companion();
@@ -15,7 +15,7 @@ public final class NotificationCenter {
    /**
     * Holds one subject per integer key, made the first time the key is added.
     */
-   private final SparseArray<a_2<?>> observers;
+   private final SparseArray<PublishSubject<?>> observers;
 
    public NotificationCenter() {
       this.observers = new SparseArray<>();
@@ -24,15 +24,15 @@ public final class NotificationCenter {
    /**
     * Subscribes target to the key; the returned handle must be disposed to stop delivery.
     */
-   public final <T> c_2 add(int key, kotlin.e.a.l<? super T, v> target) {
-      j emitter = this.observers.get(key);
+   public final <T> Disposable add(int key, kotlin.jvm.functions.Function1<? super T, Unit> target) {
+      Observable emitter = this.observers.get(key);
       if(emitter == null) {
-         a_2<Object> subject = a_2.d();
+         PublishSubject<Object> subject = PublishSubject.create();
          this.observers.put(key, subject);
          emitter = subject;
       }
 
-      c_2 disposable = emitter.a(new d_2<Object>() {
+      Disposable disposable = emitter.subscribe(new Consumer<Object>() {
          @Override
          public final void accept(Object value) {
             // The cast is unchecked; senders and receivers must agree on the type for each key.
@@ -43,10 +43,10 @@ public final class NotificationCenter {
    }
 
    public final <T> void notify(int key, T value) {
-      a_2 subject = this.observers.get(key);
+      PublishSubject subject = this.observers.get(key);
       // Values sent to a key nobody has subscribed to are dropped.
       if(subject != null) {
-         subject.a(value);
+         subject.onNext(value);
       }
 
    }

@@ -15,8 +15,8 @@ import com.apps.library.auto.notification.library.broadcast.ScheduleBroadcastRec
 import com.apps.library.auto.notification.library.models.RealmData
 import com.apps.library.auto.notification.library.module.NotificationModule
 
-import io.realm.D
-import io.realm.H
+import io.realm.Realm
+import io.realm.RealmConfiguration
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -35,7 +35,7 @@ object AutoNotificationManager {
 
     private var alarmManager: AlarmManager? = null
 
-    private lateinit var realmConfig: H
+    private lateinit var realmConfig: RealmConfiguration
 
     private lateinit var pref: SharedPreferences
 
@@ -46,11 +46,11 @@ object AutoNotificationManager {
             alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         }
-        D.a(context)
-        realmConfig = H.a_2()
-            .a("auto-notification")
-            .a(NotificationModule())
-            .a()
+        Realm.init(context)
+        realmConfig = RealmConfiguration.Builder()
+            .name("auto-notification")
+            .modules(NotificationModule())
+            .build()
     }
 
     fun start(context: Context) {
@@ -187,7 +187,7 @@ object AutoNotificationManager {
         PendingIntent.FLAG_UPDATE_CURRENT
     )
 
-    fun getRealmInstance() = D.b(realmConfig)
+    fun getRealmInstance() = Realm.getInstance(realmConfig)
 
     fun updateData(id: String, title: String, subtitle: String, image: String, uri: String, times: Int) {
         getRealmInstance().use {
@@ -195,7 +195,7 @@ object AutoNotificationManager {
             try {
                 // The write is committed even when looking up the record throws, so any fields set
                 // before the failure are still saved.
-                val data = it.a(RealmData::class.java, id)
+                val data = it.createObject(RealmData::class.java, id)
                 data.title = title
                 data.subtitle = subtitle
                 data.image = image
@@ -204,13 +204,13 @@ object AutoNotificationManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            it.m()
+            it.commitTransaction()
         }
     }
 
     fun showDataDialog(context: Context) {
         val list = getRealmInstance().use {
-            it.a(it.b(RealmData::class.java).b())
+            it.copyFromRealm(it.where(RealmData::class.java).findAll())
         }
         val nextDate = Calendar.getInstance().apply {
             // With nothing scheduled yet, this falls back to the epoch time.
