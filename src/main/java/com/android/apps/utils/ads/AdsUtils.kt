@@ -242,6 +242,21 @@ class AdsUtils {
         }
 
         /**
+         * Loads the AdMob native ad into a native_admob template and hands the view to onLoaded; a
+         * failed load hands nothing.
+         */
+        fun loadNativeAd(context: Context, onLoaded: (View) -> Unit) {
+            AdmobUtils.rxLoadNativeAdvance(context, context.getString(R.string.admob_native_advanced))
+                .subscribe({
+                    val adView = View.inflate(context, R.layout.native_admob, null)
+                    adView.findViewById<TemplateView>(R.id.my_template).setNativeAd(it)
+                    onLoaded(adView)
+                }) {
+                    Log.d("AdmobAdLoadFailed", "Failed to load native")
+                }
+        }
+
+        /**
          * Drops any pending close callback, so no later ad event runs it.
          */
         fun release() {
