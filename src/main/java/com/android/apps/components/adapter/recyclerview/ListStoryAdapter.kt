@@ -42,7 +42,7 @@ class ListStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor()
 
-    constructor(type: Int, showDetailInfo: Boolean, onLongClickSelect: Boolean) {
+    constructor(type: Int, showDetailInfo: Boolean, onLongClickSelect: Boolean = false) {
         this.type = type
         this.showDetailInfo = showDetailInfo
         this.onLongClickSelect = onLongClickSelect

@@ -16,7 +16,7 @@ import com.android.apps.utils.permission.Permissions
 import com.android.apps.utils.prefs.Preferences
 import com.android.apps.utils.prefs.get
 
-import io.realm.D
+import io.realm.Realm
 
 import java.io.File
 
@@ -51,14 +51,14 @@ class ItemClickListener(private val fragment: ListStoryFragment) : ListStoryAdap
                                             if (path.contains("chapter_")) {
                                                 // Chapters are added to the managed story inside a
                                                 // realm transaction block.
-                                                it.realm.a(D.a_2 { _ ->
+                                                it.realm.executeTransaction(Realm.Transaction { _ ->
                                                     val title = path.split("chapter_")[1].toInt()
                                                     // For example "chapter_12" becomes the display name
                                                     // "Chapter 12".
                                                     val name = path.replace('_', ' ').replace('c', 'C')
                                                     val update = formatDateTime("MMM-dd-yy", f.lastModified())
 
-                                                    it.story!!.chapters.add(Chapter(title, name, update = update))
+                                                    it.story!!.chapters.add(Chapter(title, name, "", update, false))
                                                 })
                                             }
                                         }

@@ -50,7 +50,7 @@ class ListStoryFragment : BaseFragment() {
 
     private val listHistoryChangListener =
         OrderedRealmCollectionChangeListener<RealmList<Story>> { _, changeSet ->
-            changeSet.error?.let {
+            if (changeSet.error == null) {
                 listStoryAdapter.updateListStory(
                     realmListStory.realmListHistory
                         .sort("recentlyRead", Sort.DESCENDING)
@@ -60,7 +60,7 @@ class ListStoryFragment : BaseFragment() {
 
     private val listFavoriteChangListener =
         OrderedRealmCollectionChangeListener<RealmList<Story>> { _, changeSet ->
-            changeSet.error?.let {
+            if (changeSet.error == null) {
                 listStoryAdapter.updateListStory(
                     sortingListStory(
                         Preferences.default["SORT_FAVORITE_STORIES", "NEW_CHAPTER"],
@@ -79,7 +79,7 @@ class ListStoryFragment : BaseFragment() {
         }
     }
 
-    private val storyViewModel: StoryViewModel by viewModels()
+    val storyViewModel: StoryViewModel by viewModels()
 
     var isBinding = false
 
@@ -101,7 +101,7 @@ class ListStoryFragment : BaseFragment() {
      * One Realm instance per fragment, opened when the fragment is created and closed in
      * onDestroy.
      */
-    private val realm = Realm.getDefaultInstance()
+    val realm = Realm.getDefaultInstance()
 
     /**
      * Assumes the host is an AppCompatActivity with an R.id.main container. The detail screen is
@@ -360,8 +360,8 @@ class ListStoryFragment : BaseFragment() {
                     // fully visible. The isLoading flag keeps further scroll events from starting
                     // a second request until it is cleared.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        loadMore()
                         isLoading = true
+                        loadMore()
                     }
                 }
             }

@@ -43,7 +43,7 @@ public final class ChapterFragment extends BaseFragment {
      * Static, so it is reachable through Companion and outlives a single fragment instance;
      * onDestroy sets it back to null.
      */
-    private static ChapterAdapter chapterAdapter;
+    public static ChapterAdapter chapterAdapter;
 
     private String title = "";
     private Story story;
@@ -216,6 +216,11 @@ public final class ChapterFragment extends BaseFragment {
     }
 
     //</editor-fold>
+
+    /** Companion.getInstance in the form Kotlin callers use. */
+    public static ChapterFragment getInstance(String title, Story data) {
+        return Companion.getInstance(title, data);
+    }
 
     public static final class Companion {
 

@@ -1,6 +1,9 @@
 package com.android.apps.views.fragments.storydetail
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import com.android.apps.R
 import com.android.apps.extensions.startReading
 import com.android.apps.model.Story
@@ -10,12 +13,12 @@ import com.android.apps.utils.ads.AdsUtils
 import com.android.apps.utils.prefs.Preferences
 import com.android.apps.utils.prefs.get
 import com.android.apps.views.fragments.BaseFragment
+import com.android.apps.views.fragments.ViewFind
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.realm.ObjectChangeSet
 import io.realm.Realm
 import io.realm.RealmObjectChangeListener
-import kotlinx.android.synthetic.main.fragment_detail.*
 
 class DetailFragment : BaseFragment() {
     private val realm = Realm.getDefaultInstance()
@@ -27,6 +30,13 @@ class DetailFragment : BaseFragment() {
 
     // Null means history has no current chapter; taps on the chapter label are then ignored.
     internal var currChapter: Int? = 1
+
+    // The views of fragment_detail; null while the fragment has no view.
+    private val content_summary get() = ViewFind.find<TextView>(this, R.id.content_summary)
+    private val loading_native get() = ViewFind.find<ImageView>(this, R.id.loading_native)
+    private val native_layout_detail_screen get() = ViewFind.find<FrameLayout>(this, R.id.native_layout_detail_screen)
+    private val current_chapter get() = ViewFind.find<TextView>(this, R.id.current_chapter)
+    private val chapter_is_reading get() = ViewFind.find<View>(this, R.id.chapter_is_reading)
 
     companion object {
         fun getInstance(

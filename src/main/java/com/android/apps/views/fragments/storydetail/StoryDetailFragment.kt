@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -32,6 +35,7 @@ import com.android.apps.realm.RealmDB
 import com.android.apps.realm.addFavorite
 import com.android.apps.realm.addHistory
 import com.android.apps.realm.deleteStoryInFavorite
+import com.android.apps.realm.getRealmListStory
 import com.android.apps.realm.getStoryInHistory
 import com.android.apps.realm.isExistsStoryInFavorite
 import com.android.apps.realm.isExistsStoryInHistory
@@ -52,12 +56,15 @@ import com.android.apps.views.fragments.downloadchapter.DownloadingChapterFragme
 import com.apps.android.library.iab.client.IAPClient
 import com.apps.library.auto.notification.library.AutoNotificationManager
 import com.bumptech.glide.Glide
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.Realm
 import io.realm.RealmResults
-import kotlinx.android.synthetic.main.fragment_story_detail.view.*
 import java.io.File
 import java.io.FileFilter
 import java.net.URLEncoder
@@ -355,7 +362,7 @@ class StoryDetailFragment : BaseFragment() {
             .subscribe {
                 // The interval emits on a background scheduler and the fragment may have lost its
                 // view, so a missing bar ends the tick without touching it.
-                if (requireView().loading_story_detail == null) return@subscribe
+                if (view?.loading_story_detail == null) return@subscribe
                 if (requireView().loading_story_detail.progress < 9600) {
                     requireView().loading_story_detail.progress += 25
                 }
@@ -451,7 +458,7 @@ class StoryDetailFragment : BaseFragment() {
     private fun subscribeUI() {
         storyViewModel.storyDetail.observe(this@StoryDetailFragment, object : Observer<Story> {
             override fun onChanged(data: Story?) {
-                data?.let {
+                data?.takeIf { it.url.isNotEmpty() }?.let {
                     showInfoStory(it)
                     updateInfoStory(it)
                     initViewPager(it)
@@ -465,14 +472,23 @@ class StoryDetailFragment : BaseFragment() {
         })
 
         storyViewModel.listChapter.observe(this@StoryDetailFragment, object :
-            Observer<MutableList<Chapter>> {
-            override fun onChanged(data: MutableList<Chapter>?) {
+            Observer<List<Chapter>> {
+            override fun onChanged(data: List<Chapter>?) {
+                // The chapters come with the detail: the story keeps them, as history and the
+                // readers read a story's chapters from its stored copy.
+                val current = story ?: return
+                if (data.isNullOrEmpty() || current.chapters.map { it.chapterLink } == data.map { it.chapterLink }) return
+                val chapters = data.toList()
+                realm.executeTransaction {
+                    current.chapters.clear()
+                    current.chapters.addAll(chapters)
+                }
             }
         })
 
-        storyViewModel.error.observe(this@StoryDetailFragment, object : Observer<String> {
-            override fun onChanged(data: String?) {
-                context?.toast("${data}")
+        storyViewModel.error.observe(this@StoryDetailFragment, object : Observer<Boolean> {
+            override fun onChanged(data: Boolean?) {
+                if (data == true) context?.toast(getString(R.string.load_fail_data))
             }
         })
 
@@ -482,15 +498,15 @@ class StoryDetailFragment : BaseFragment() {
                 data?.forEach { item ->
                     RealmDB.realmDB.executeTransactionAsync(Realm.Transaction {
                         val historyItem =
-                            it.where(StoryHistory::class.java).equalTo(
+                            it.getRealmListStory().realmListHistory.where().equalTo(
                                 "url",
                                 item.url
                             ).findFirst()
 
                         if (historyItem != null) {
-                            historyItem.author = item.author
-                            historyItem.category = item.category
-                            historyItem.status = item.status
+                            historyItem.author = item.author.ifEmpty { historyItem.author }
+                            historyItem.category = item.category.ifEmpty { historyItem.category }
+                            historyItem.status = item.status.ifEmpty { historyItem.status }
 
                             // An empty rate or summary from the server does not overwrite a stored
                             // one, while author, category and status are always replaced.
@@ -503,12 +519,12 @@ class StoryDetailFragment : BaseFragment() {
                             }
                         }
 
-                        it.where(StoryFavorite::class.java)
+                        it.getRealmListStory().realmListFavorite.where()
                             .equalTo("url", item.url).findFirst()
                             ?.let { StoryFavorite ->
-                                StoryFavorite.author = item.author
-                                StoryFavorite.category = item.category
-                                StoryFavorite.status = item.status
+                                StoryFavorite.author = item.author.ifEmpty { StoryFavorite.author }
+                                StoryFavorite.category = item.category.ifEmpty { StoryFavorite.category }
+                                StoryFavorite.status = item.status.ifEmpty { StoryFavorite.status }
                                 if (!item.rate.isNullOrEmpty()) {
                                     StoryFavorite.rate = item.rate
                                 }
@@ -519,8 +535,8 @@ class StoryDetailFragment : BaseFragment() {
 
                                 // The favorite's update time is stamped with each refresh so newly
                                 // changed favorites can be told apart.
-                                StoryFavorite.saveUpdateAt =
-                                    Calendar.getInstance().timeInMillis
+                                StoryFavorite.newChapterAt =
+                                    item.newChapterAt
                             }
                     })
                 }
@@ -615,4 +631,27 @@ class StoryDetailFragment : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_story_detail
     }
+
+    // The views of fragment_story_detail, looked up in the view they are asked of.
+    private val View.fab_prorgess_downloading get() = findViewById<View>(R.id.fab_prorgess_downloading)
+    private val View.prepare_download get() = findViewById<ImageView>(R.id.prepare_download)
+    private val View.index_chapter get() = findViewById<TextView>(R.id.index_chapter)
+    private val View.progress_bar_downloading get() = findViewById<ProgressBar>(R.id.progress_bar_downloading)
+    private val View.toolbar_story_detail get() = findViewById<MaterialToolbar>(R.id.toolbar_story_detail)
+    private val View.read_story get() = findViewById<TextView>(R.id.read_story)
+    private val View.view_pager get() = findViewById<ViewPager>(R.id.view_pager)
+    private val View.fab_view_type get() = findViewById<FloatingActionButton>(R.id.fab_view_type)
+    private val View.tab_layout get() = findViewById<TabLayout>(R.id.tab_layout)
+    private val View.loading_story_detail get() = findViewById<ProgressBar>(R.id.loading_story_detail)
+    private val View.info_author get() = findViewById<View>(R.id.info_author)
+    private val View.info_category get() = findViewById<View>(R.id.info_category)
+    private val View.info_status get() = findViewById<View>(R.id.info_status)
+    private val View.info_rate get() = findViewById<View>(R.id.info_rate)
+    private val View.story_thumbnail get() = findViewById<ImageView>(R.id.story_thumbnail)
+    private val View.story_title get() = findViewById<TextView>(R.id.story_title)
+    private val View.story_author get() = findViewById<TextView>(R.id.story_author)
+    private val View.story_category get() = findViewById<TextView>(R.id.story_category)
+    private val View.story_status get() = findViewById<TextView>(R.id.story_status)
+    private val View.story_rate get() = findViewById<TextView>(R.id.story_rate)
+    private val View.collapsing_info_story get() = findViewById<CollapsingToolbarLayout>(R.id.collapsing_info_story)
 }
