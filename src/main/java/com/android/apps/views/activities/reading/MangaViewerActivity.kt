@@ -175,7 +175,7 @@ class MangaViewerActivity : AppCompatActivity() {
 
     private fun subscribeUI() {
         storyViewModel.listImage.observe(this, Observer { images ->
-            mangaViewReading.setListImage(images)
+            showImages(images)
         })
         storyViewModel.error.observe(this, Observer {
             it?.let {
@@ -184,6 +184,13 @@ class MangaViewerActivity : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    /** A chapter's pages into the reader (none before it exists), and for free users the ad slot's ad. */
+    private fun showImages(images: List<String>) {
+        if (!::mangaViewReading.isInitialized || images.isEmpty()) return
+        mangaViewReading.setListImage(images)
+        if (Preferences.default["PRO_VERSION", -1] == -1) loadNativeAd()
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
@@ -341,9 +348,9 @@ class MangaViewerActivity : AppCompatActivity() {
                     it.url,
                     getString(R.string.title_read_notification),
                     it.name,
-                    imageLink = it.thumbnail,
-                    linkToStory = "manga://story?url=${URLEncoder.encode(it.url, Charsets.UTF_8.name())}",
-                    id = 1
+                    it.thumbnail,
+                    "manga://story?url=${URLEncoder.encode(it.url, Charsets.UTF_8.name())}",
+                    1
                 )
             }
 

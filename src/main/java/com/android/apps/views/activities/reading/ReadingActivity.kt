@@ -12,10 +12,14 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.android.apps.R
@@ -51,13 +55,21 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.realm.Realm
 
-import kotlinx.android.synthetic.main.activity_reading.*
-
 import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 class ReadingActivity : BaseActivity() {
+    val toolbar_reading get() = findViewById<Toolbar>(R.id.toolbar_reading)
+    val next_chapter get() = findViewById<View>(R.id.next_chapter)
+    val prev_chapter get() = findViewById<View>(R.id.prev_chapter)
+    val web_reading get() = findViewById<WebView>(R.id.web_reading)
+    val loading_native get() = findViewById<ImageView>(R.id.loading_native)
+    val native_reading_screen get() = findViewById<FrameLayout>(R.id.native_reading_screen)
+    val loading_reading_screen get() = findViewById<ProgressBar>(R.id.loading_reading_screen)
+    val view_root get() = findViewById<ViewGroup>(R.id.view_root)
+    val view_reading get() = findViewById<View>(R.id.view_reading)
+
     var currentChapter: Int = 1
     var urlStory: String = ""
     private var urlStoryChapter: String? = ""

@@ -85,6 +85,7 @@ class DownloadChapterFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private val changeRealmDownload = object : OrderedRealmCollectionChangeListener<RealmResults<RealmDownload>> {
         override fun onChange(resultDownloads: RealmResults<RealmDownload>?, changeSet: OrderedCollectionChangeSet?) {
+            view ?: return // on the back stack under the downloads screen: no view to update
             changeSet?.let { changes ->
                 changes.insertionRanges.let { insertions ->
                     if (!insertions.isNullOrEmpty()) {

@@ -1,16 +1,22 @@
 package com.android.apps.views.fragments.downloadchapter
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.android.apps.R
 import com.android.apps.components.adapter.recyclerview.ChapterDownloadingAdapter
 import com.android.apps.extensions.DownloadChapterWorker
 import com.android.apps.model.RealmDownload
 import com.android.apps.realm.RealmDB
 import com.android.apps.views.fragments.BaseFragment
+import com.android.apps.views.fragments.ViewFind
 import io.realm.Sort
-import kotlinx.android.synthetic.main.fragment_downloading_chapter.*
 
 class DownloadingChapterFragment : BaseFragment() {
+    private val chapters_downloading get() = ViewFind.find<RecyclerView>(this, R.id.chapters_downloading)
+    private val toolbar_downloading_chapter get() = ViewFind.find<Toolbar>(this, R.id.toolbar_downloading_chapter)
+    private val cancel_all_download get() = ViewFind.find<View>(this, R.id.cancel_all_download)
     private val realm = RealmDB.getRealmDownloadInstance()
     private lateinit var chapterDownloadingAdapter: ChapterDownloadingAdapter
 
