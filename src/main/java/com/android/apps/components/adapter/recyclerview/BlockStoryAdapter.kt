@@ -297,7 +297,7 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (it is ViewStub)
                             it.inflate()
                     }
-                    itemView.findViewById<CountdownView>(R.id.countdown).a(time)
+                    itemView.findViewById<CountdownView>(R.id.countdown).start(time)
                 }
 
                 Glide.with(itemView)
@@ -306,7 +306,7 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 if (item.skuDetails != null) {
                     itemView.findViewById<TextView>(R.id.title_upgrade_pro_version).text =
-                        "${itemView.context.getString(R.string.text_upgrade_to_pro_version_with_price)} ${item.skuDetails?.b()}"
+                        "${itemView.context.getString(R.string.text_upgrade_to_pro_version_with_price)} ${item.skuDetails?.price}"
                 } else {
                     itemView.findViewById<TextView>(R.id.title_upgrade_pro_version).text =
                         itemView.context.getString(R.string.text_upgrade_to_pro_version)
@@ -327,7 +327,7 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Buy uses a 200 ms debounce. The whole-row click uses the extension's
                     // default.
                     it.debounceClick(200L) {
-                        blockProVersion?.onClick(ConfigRepository.PaymentMethod.GOOGLE_PAY)
+                        blockProVersion?.onClick(ConfigRepository.PaymentMethod.GOOGLE)
                     }
                 }
             }
@@ -335,9 +335,9 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is ViewAllHolder -> {
                 val itemView = holder.itemView
                 val data = listBlockStory[position] as BlockStory
-                // The link comes from the block's url field, not from an ad.
+                // The link is the block's see-more address, not an ad's.
                 itemView.findViewById<Button>(R.id.view_all).setOnClickListener {
-                    itemView.context.openCHPlay(data.url.toUri())
+                    itemView.context.openCHPlay(data.seeMore.toUri())
                 }
             }
 
@@ -425,7 +425,7 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Returns the first BlockStory whose title contains one of the three phrases, ignoring case,
-     * or -1 when none does. Callers insert at this index, which puts the new block before the
+     * or 0 (the top) when none does. Callers insert at this index, which puts the new block before the
      * popular block.
      */
     private fun getIndexOfPopularBlock(): Int {
@@ -439,7 +439,7 @@ class BlockStoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
         }
-        return -1
+        return 0
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

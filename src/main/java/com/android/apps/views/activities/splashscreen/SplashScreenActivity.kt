@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.android.apps.R
 import com.android.apps.components.lifecycle.ownRx
+import com.android.apps.components.splash.SplashView
 import com.android.apps.extensions.ChangeLanguage
 import com.android.apps.extensions.ClearCacheGlide
 import com.android.apps.extensions.goStore
@@ -42,10 +43,10 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.common.GooglePlayServicesUtil
 import io.sentry.android.core.SentryAndroid
 import io.sentry.core.protocol.SentryException
-import kotlinx.android.synthetic.main.activity_splash_screen.*
 import java.util.Locale
 
 class SplashScreenActivity : AppCompatActivity() {
+    private val splash_view get() = findViewById<SplashView>(R.id.splash_view)
     private val preferences by lazy {
         Preferences.default
     }
@@ -64,7 +65,7 @@ class SplashScreenActivity : AppCompatActivity() {
         return Flowable.zip(
             configRepository.fetchConfig(this, enableRX),
             locationRepository.retrieveDeviceIpLocation(enableRX),
-            ClearCacheGlide.clearCache(this, enableRX)
+            ClearCacheGlide.INSTANCE.clearCache(this, enableRX)
         ) { t1: Config, t2: String, _: Boolean ->
             return@zip t1 to t2
         }
@@ -76,7 +77,7 @@ class SplashScreenActivity : AppCompatActivity() {
         filterSentry(configRepository.enableSentry())
 
         //Mission
-        configRepository.getMissions(locationRepository.location)?.let {
+        configRepository.getMissions(locationRepository.getLocation())?.let {
             MissionManager.data = it
         }
 

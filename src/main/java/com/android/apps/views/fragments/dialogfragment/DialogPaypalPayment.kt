@@ -35,7 +35,7 @@ class DialogPaypalPayment : DialogFragment() {
         context ?: return
         iapClient = IAPClient.getInstance(requireContext())
         appName = getString(R.string.app_name)
-        location = LocationRepository.getInstance(requireContext()).location
+        location = LocationRepository.getInstance(requireContext()).getLocation()
 
         configRepository.paypalPrice?.takeIf { it.isNotEmpty() }?.run {
             requireView().findViewById<TextView>(R.id.year).text = "${configRepository.paypalPrice[1]}$ / ${getString(R.string.text_year)}"

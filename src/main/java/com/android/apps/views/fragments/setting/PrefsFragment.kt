@@ -1,5 +1,6 @@
 package com.android.apps.views.fragments.setting
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
@@ -28,7 +29,7 @@ import com.android.apps.views.fragments.dialogfragment.DialogPaypalPayment
 import com.android.apps.views.fragments.dialogfragment.DialogTheme
 import com.apps.android.library.iab.client.IAPClient
 import com.google.gson.GsonBuilder
-import io.realm.D
+import io.realm.Realm
 
 /**
  * Settings screen whose entries are shown or hidden from remote config and pro state, and kept in
@@ -45,7 +46,7 @@ class PrefsFragment : PreferenceFragmentCompat() {
     private val configRepository by lazy { ConfigRepository.getInstance() }
     private val prefs by lazy { Preferences.default }
     private val iapClient by lazy { context?.let { IAPClient.getInstance(it) } }
-    private val realm = D.t()
+    private val realm = Realm.getDefaultInstance()
 
     /**
      * Runs for every preference change, so each branch filters on its key. Only the activated
@@ -86,9 +87,9 @@ class PrefsFragment : PreferenceFragmentCompat() {
     private fun backupData() {
         val email = iapClient?.email
         if(!email.isNullOrEmpty() ) {
-            realm.b(RealmListStory::class.java).c()?.let {
-                val listHistory = realm.a(it.realmListHistory)
-                val listFavorite = realm.a(it.realmListFavorite)
+            realm.where(RealmListStory::class.java).findFirst()?.let {
+                val listHistory = realm.copyFromRealm(it.realmListHistory)
+                val listFavorite = realm.copyFromRealm(it.realmListFavorite)
                 // Only fields marked with the Expose annotation are serialized, so new model
                 // fields stay out of the backup unless annotated.
                 val json = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(DataBackup(listHistory, listFavorite))
@@ -102,7 +103,7 @@ class PrefsFragment : PreferenceFragmentCompat() {
     internal fun checkPurchase(email: String?) {
         // The callback shows dialogs through requireActivity(), which throws if the fragment has
         // been detached before the check returns.
-        iapClient?.checkPurchase(email, configRepository.iapProVersionSKU) { isPurchase ->
+        iapClient?.checkPurchase(email ?: return, configRepository.iapProVersionSKU) { isPurchase ->
             if (isPurchase) {
                 MainActivity.restore = true
                 prefs.put("PRO_VERSION", 1)
@@ -147,6 +148,20 @@ class PrefsFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("website")?.isVisible = configRepository.getWebsite().isNullOrEmpty().not()
         findPreference<Preference>("contact_support")?.isVisible = configRepository.getEmail().isNullOrEmpty().not()
 
+    }
+
+    /** The account picked for a backup or a restore: the step it interrupted goes on. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != IAPClient.ACCOUNT_PICKER_REQUEST_CODE || resultCode != Activity.RESULT_OK) return
+        iapClient?.onAccountPickResult(data)
+        val email = iapClient?.email ?: return
+        if (MainActivity.clickBackupData) {
+            // a first sign-in brings back what this account backed up before, then backs up the whole
+            restoreBackupData(this, email) { backupData() }
+        } else if (MainActivity.isClickRestore) {
+            checkPurchase(email)
+        }
     }
 
     override fun onDestroy() {

@@ -1,0 +1,115 @@
+package com.android.apps.views.activities
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.android.apps.App
+import com.android.apps.AppLauncher.Companion.startMain
+import com.android.apps.AppLauncher.Companion.startedBy
+import com.android.apps.AppLauncher.Companion.visibleTexts
+import com.android.apps.AppLauncher.Companion.waitFor
+import com.android.apps.R
+import com.android.apps.extensions.readAssets
+import com.android.apps.utils.prefs.Preferences
+import com.android.apps.utils.prefs.get
+import com.android.apps.utils.prefs.put
+import com.android.apps.views.activities.main.MainActivity
+import com.android.apps.views.activities.splashscreen.SplashScreenActivity
+import com.android.apps.views.fragments.storydetail.StoryDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIn
+
+/** Issue 6: from the launcher activity to the home screen, and the splash's other ways. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough for the home's first blocks to be laid out
+class StartTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startStandIn() { StandIn.start() }
+        const val CONFIG = "com.android.apps.utils.default.UIConfig.data"
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    private fun splash(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity =
+        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+
+    /** No network: the config comes from the cache (config, when given), else from the asset. */
+    private fun offline(config: String? = null) {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        Preferences.default.put(CONFIG, config)
+    }
+
+    @Test fun startShowsTheHomeOfTheSourceFromTheStandInSite() {
+        val splash = splash()
+        val main = startMain(splash)
+        assertTrue(splash.isFinishing)
+        // the remote config (trialTime 86400) and the first open: language from the source of the country (us)
+        assertEquals(listOf("en", true, 1), listOf(Preferences.default["LANGUAGE", ""], Preferences.default["FIRST_OPEN_APP", false], Preferences.default["OPEN_APP_TIMES", 0]))
+        assertTrue(Preferences.default["IS_SUPPORT_COUNTRY_CODE", false])
+        val texts = visibleTexts(main.findViewById<RecyclerView>(R.id.list_home))
+        assertTrue(texts.toString(), texts.containsAll(listOf("POPULAR MANGA", "LATEST MANGA RELEASES", "Blue Moon", "Iron Flower")))
+        // a free user with IAP on gets the pro offer
+        assertTrue(texts.any { it.startsWith(app.getString(R.string.text_upgrade_to_pro_version)) })
+    }
+
+    @Test fun forceUpdateShowsItsDialogAndNoMainScreen() {
+        offline(readAssets(app, "config.json").replace("\"forceUpdate\": {\"enable\": false, \"packageID\": \"\"}",
+            "\"forceUpdate\": {\"enable\": true, \"packageID\": \"com.example.newer\"}"))
+        val splash = splash()
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }
+        assertEquals(app.getString(R.string.force_update), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Uri.parse("market://details?id=com.example.newer"), shadowOf(splash).nextStartedActivity.data)
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test fun testingModeStaysOnTheSplash() {
+        offline(readAssets(app, "config.json").replace("\"testing\": 0", "\"testing\": 1"))
+        val splash = splash()
+        waitFor { Preferences.default["FIRST_OPEN_APP", false].takeIf { it } }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        assertFalse(splash.isFinishing)
+        assertEquals(0, Preferences.default.getInt("OPEN_APP_TIMES", 0))
+    }
+
+    @Test fun offlineStartUsesTheAssetConfig() {
+        offline()
+        val intent = startedBy(splash())
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertEquals(readAssets(app, "config.json"), Preferences.default[CONFIG, ""])
+        // the asset's trialTime is 0: no trial is granted
+        assertFalse(Preferences.default.contains("trial_time"))
+    }
+
+    @Test fun storyLinkReachesTheStoryDetail() {
+        val link = Uri.parse("manga://story?url=" + Uri.encode("https://mangakakalot.com/manga/iron-flower"))
+        val main = startMain(splash(Intent(Intent.ACTION_VIEW, link)))
+        assertEquals(link, main.intent.data)
+        val detail = waitFor { main.supportFragmentManager.findFragmentById(R.id.main) as? StoryDetailFragment }
+        // the link names the story by its address only: the detail loads the rest from the site
+        val author = waitFor { detail.view?.findViewById<TextView>(R.id.story_author)?.text?.toString()?.takeIf { it.isNotBlank() } }
+        assertEquals("Ben Park", author.trim())
+    }
+}
