@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -17,12 +19,15 @@ import com.android.apps.AppLauncher.Companion.visibleTexts
 import com.android.apps.AppLauncher.Companion.waitFor
 import com.android.apps.R
 import com.android.apps.extensions.readAssets
+import com.android.apps.model.Story
+import com.android.apps.realm.addFavorite
 import com.android.apps.utils.prefs.Preferences
 import com.android.apps.utils.prefs.get
 import com.android.apps.utils.prefs.put
 import com.android.apps.views.activities.main.MainActivity
 import com.android.apps.views.activities.splashscreen.SplashScreenActivity
 import com.android.apps.views.fragments.storydetail.StoryDetailFragment
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,6 +75,15 @@ class StartTest {
         assertTrue(texts.any { it.startsWith(app.getString(R.string.text_upgrade_to_pro_version)) })
     }
 
+    @Test fun favouritesWithNewChaptersGetARowOnTheHome() {
+        // kept before its site had chapters counted: the check (api.example) reports 3 now
+        Realm.getDefaultInstance().use { it.addFavorite(Story("Iron Flower", url = "https://mangakakalot.com/manga/iron-flower")) }
+        val main = startMain(splash())
+        val row = waitFor { main.findViewById<RecyclerView>(R.id.favorites_new_update)?.takeIf { it.childCount > 0 } }
+        assertEquals(listOf("Iron Flower"), visibleTexts(row))
+        assertTrue(visibleTexts(main.findViewById(R.id.list_home)).contains(app.getString(R.string.text_favorites_new_update)))
+    }
+
     @Test fun forceUpdateShowsItsDialogAndNoMainScreen() {
         offline(readAssets(app, "config.json").replace("\"forceUpdate\": {\"enable\": false, \"packageID\": \"\"}",
             "\"forceUpdate\": {\"enable\": true, \"packageID\": \"com.example.newer\"}"))
@@ -92,6 +106,19 @@ class StartTest {
         assertNull(shadowOf(splash).peekNextStartedActivity())
         assertFalse(splash.isFinishing)
         assertEquals(0, Preferences.default.getInt("OPEN_APP_TIMES", 0))
+    }
+
+    @Test fun captchaLetsTheStartGoOnOnceAnswered() {
+        offline(readAssets(app, "config.json").replace("\"captcha\": false", "\"captcha\": true"))
+        val splash = splash()
+        val question = waitFor { splash.findViewById<TextView>(R.id.splash_captcha_question).takeIf { it.isShown } }
+        val answer = splash.findViewById<EditText>(R.id.splash_captcha_answer)
+        answer.setText("0") // wrong: another sum is asked
+        splash.findViewById<Button>(R.id.splash_captcha_confirm).performClick()
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        answer.setText(question.text.split(" ").let { it[0].toInt() + it[2].toInt() }.toString())
+        splash.findViewById<Button>(R.id.splash_captcha_confirm).performClick()
+        assertEquals(MainActivity::class.java.name, startedBy(splash).component!!.className)
     }
 
     @Test fun offlineStartUsesTheAssetConfig() {
