@@ -50,6 +50,7 @@ class RealmDBTest {
         realm.addHistory(story("b"))
         assertTrue(added.isManaged && realm.isExistsStoryInHistory("a"))
         realm.updateCurrentChapter("a", 2)
+        Thread.sleep(2) // a later read time than a's
         realm.updateRecentlyRead("b")
         assertEquals(2, realm.getStoryInHistory("a")!!.currentChapter)
         assertEquals(listOf("b", "a"), realm.getRealmListStory().realmListHistory.sort("recentlyRead", Sort.DESCENDING).map { it.url })

@@ -99,6 +99,8 @@ class StoryDetailFragment : BaseFragment() {
     @SuppressLint("SetTextI")
     private val changeRealmDownload =
         OrderedRealmCollectionChangeListener<RealmResults<RealmDownload>> { t, changeSet ->
+            // the queue changes while the download screens cover this one (no view then)
+            view ?: return@OrderedRealmCollectionChangeListener
             if (changeSet != null) {
                 // Only the rows whose progress changed are read; insertions and deletions alone
                 // leave the indicator as it was.

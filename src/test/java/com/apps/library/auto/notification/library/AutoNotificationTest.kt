@@ -23,6 +23,8 @@ class AutoNotificationTest {
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         val link = "manga://story?url=https%3A%2F%2Fmangakakalot.com%2Fmanga%2Fa1"
+        // init keeps the alarm manager of the JVM's first application (each test has a new one)
+        AutoNotificationManager::class.java.getDeclaredField("alarmManager").apply { isAccessible = true }.set(AutoNotificationManager, null)
         AutoNotificationManager.init(context)
         AutoNotificationManager.updateData("https://mangakakalot.com/manga/a1", "Continue reading", "Story A1", "", link, 1)
         val now = System.currentTimeMillis()
