@@ -32,6 +32,8 @@ import com.android.apps.model.ProVersionItem
 import com.android.apps.model.Story
 import com.android.apps.realm.getChapterCountFavorite
 import com.android.apps.realm.getRealmListStory
+import com.android.apps.realm.getStoryInFavorite
+import com.android.apps.realm.getStoryInHistory
 import com.android.apps.realm.updateNewChapterAt
 import com.android.apps.repository.config.ConfigRepository
 import com.android.apps.repository.iap.IAPRepository
@@ -160,7 +162,7 @@ class MainActivity : BaseActivity(), DrawerViewInterface, BlockStoryAdapter.Upgr
         storyViewModel.getDataHomeScreen(homeUrl())
 
         // the story a notification links to (manga://story?url=...), forwarded by the splash
-        intent.data?.getQueryParameter("url")?.let { open(StoryDetailFragment.getInstance(Story(url = it))) }
+        intent.data?.getQueryParameter("url")?.let { open(StoryDetailFragment.getInstance(realm.getStoryInHistory(it) ?: realm.getStoryInFavorite(it) ?: Story(url = it))) }
     }
 
     private fun homeUrl() = when (ChangeLanguage.lang) {
