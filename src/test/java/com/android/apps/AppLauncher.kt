@@ -28,7 +28,7 @@ import kotlin.system.exitProcess
  * Starts the app as its launcher does (README): the stand-in internet, then the launcher activity
  * resolved from the manifest, the main looper run until the main screen shows its home; prints the
  * visible texts and writes a screenshot (target/screenshot.png, or -Dscreenshot=...).
- * Run: mvn -q test -Dtest=AppLauncher (its main() does the same through JUnitCore).
+ * Run: mvn -q test-compile exec:exec (README), which calls main(); mvn -q test -Dtest=AppLauncher runs it as a test.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
