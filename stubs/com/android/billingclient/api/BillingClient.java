@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's client (com.android.billingclient:billing 3.x), which no registry
-// serves here. A store that answers unpaid: SKU details come back as queried (sku and type only, no
-// price), no purchases are owned, and a purchase flow ends USER_CANCELED. Only a test's own call may set
+// serves here. A store that answers unpaid: SKU details come back as queried (sku and type, with a
+// store-formatted price, $4.99), no purchases are owned, and a purchase flow ends USER_CANCELED. Only a test's own call may set
 // a purchase: setTestPurchase(skuType, purchase) makes it owned (queryPurchases) and makes a flow for its
 // sku succeed; setTestPurchase(skuType, null) clears it. Every answer is posted on the main looper.
 package com.android.billingclient.api;
@@ -61,7 +61,7 @@ public final class BillingClient {
         try {
             for (String sku : params.getSkusList()) {
                 details.add(new SkuDetails(new JSONObject().put("productId", sku)
-                        .put("type", params.getSkuType()).toString()));
+                        .put("type", params.getSkuType()).put("price", "$4.99").toString()));
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.apps.App
@@ -18,15 +19,20 @@ import com.android.apps.AppLauncher.Companion.startedBy
 import com.android.apps.AppLauncher.Companion.visibleTexts
 import com.android.apps.AppLauncher.Companion.waitFor
 import com.android.apps.R
+import com.android.apps.extensions.ChangeLanguage
 import com.android.apps.extensions.readAssets
 import com.android.apps.model.Story
 import com.android.apps.realm.addFavorite
+import com.android.apps.realm.getChapterCountFavorite
 import com.android.apps.utils.prefs.Preferences
 import com.android.apps.utils.prefs.get
 import com.android.apps.utils.prefs.put
 import com.android.apps.views.activities.main.MainActivity
 import com.android.apps.views.activities.splashscreen.SplashScreenActivity
+import com.android.apps.views.fragments.liststory.ListStoryFragment
 import com.android.apps.views.fragments.storydetail.StoryDetailFragment
+import com.google.android.material.navigation.NavigationView
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,17 +77,56 @@ class StartTest {
         assertTrue(Preferences.default["IS_SUPPORT_COUNTRY_CODE", false])
         val texts = visibleTexts(main.findViewById<RecyclerView>(R.id.list_home))
         assertTrue(texts.toString(), texts.containsAll(listOf("POPULAR MANGA", "LATEST MANGA RELEASES", "Blue Moon", "Iron Flower")))
-        // a free user with IAP on gets the pro offer
-        assertTrue(texts.any { it.startsWith(app.getString(R.string.text_upgrade_to_pro_version)) })
+        // a free user with IAP on gets the pro offer, ending with the store's price
+        val offer = Regex(Regex.escape(app.getString(R.string.text_upgrade_to_pro_version_with_price)) + " \\$\\d+\\.\\d\\d")
+        waitFor { visibleTexts(main.findViewById(R.id.list_home)).singleOrNull { offer.matches(it) } }
     }
 
+    // issue 15: a rebuilt main screen (a theme change) shows the home it has, once, and nothing fails on the main looper
+    @Test fun rebuiltMainScreenShowsItsHomeOnce() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java, startedBy(splash())).setup()
+            waitFor { visibleTexts(controller.get().findViewById(R.id.list_home)).takeIf { "Blue Moon" in it } }
+            controller.recreate()
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // time for a second load to arrive
+            val texts = visibleTexts(controller.get().findViewById(R.id.list_home))
+            assertTrue(texts.toString(), texts.containsAll(listOf("POPULAR MANGA", "LATEST MANGA RELEASES", "Blue Moon")))
+            assertEquals(1, texts.count { it.startsWith(app.getString(R.string.text_upgrade_to_pro_version)) })
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    // issue 16: the Japanese source's genres are groups that are pages of their own: drawer items opening their lists
+    @Test fun drawerOpensAGenreOfTheJapaneseSource() {
+        ChangeLanguage.saveLang("ja")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val menu = main.findViewById<NavigationView>(R.id.navigation_main).menu
+        val drama = waitFor { (0 until menu.size()).map(menu::getItem).firstOrNull { it.title == "Drama" } }
+        menu.performIdentifierAction(drama.itemId, 0)
+        val list = waitFor { main.supportFragmentManager.findFragmentById(R.id.main) as? ListStoryFragment }
+        val names = waitFor { list.view?.let { visibleTexts(it.findViewById(R.id.list_story)) }?.takeIf { "Iron Flower" in it } }
+        assertFalse(names.toString(), "Blue Moon" in names)
+    }
+
+    // issue 17: a favourite keeps the chapter count its detail showed; the next start's row lists only one whose site has more
     @Test fun favouritesWithNewChaptersGetARowOnTheHome() {
-        // kept before its site had chapters counted: the check (api.example) reports 3 now
-        Realm.getDefaultInstance().use { it.addFavorite(Story("Iron Flower", url = "https://mangakakalot.com/manga/iron-flower")) }
-        val main = startMain(splash())
-        val row = waitFor { main.findViewById<RecyclerView>(R.id.favorites_new_update)?.takeIf { it.childCount > 0 } }
+        val silentRiver = "https://mangakakalot.com/manga/silent-river"
+        val main = startMain(splash(Intent(Intent.ACTION_VIEW, Uri.parse("manga://story?url=" + Uri.encode(silentRiver)))))
+        val detail = waitFor { main.supportFragmentManager.findFragmentById(R.id.main) as? StoryDetailFragment }
+        waitFor { detail.view?.findViewById<RecyclerView>(R.id.list_chapter)?.adapter?.itemCount?.takeIf { it == 3 } }
+        detail.requireView().findViewById<Toolbar>(R.id.toolbar_story_detail).menu.performIdentifierAction(R.id.favorite, 0)
+        val realm = Realm.getDefaultInstance()
+        assertEquals(3, realm.getChapterCountFavorite(silentRiver))
+        // kept when its site had 2 chapters: the check (api.example) reports 3 now
+        realm.addFavorite(Story("Iron Flower", url = "https://mangakakalot.com/manga/iron-flower", chaptersCount = 2))
+        val next = startMain(splash())
+        val row = waitFor { next.findViewById<RecyclerView>(R.id.favorites_new_update)?.takeIf { it.childCount > 0 } }
         assertEquals(listOf("Iron Flower"), visibleTexts(row))
-        assertTrue(visibleTexts(main.findViewById(R.id.list_home)).contains(app.getString(R.string.text_favorites_new_update)))
+        assertTrue(visibleTexts(next.findViewById(R.id.list_home)).contains(app.getString(R.string.text_favorites_new_update)))
     }
 
     @Test fun forceUpdateShowsItsDialogAndNoMainScreen() {

@@ -159,7 +159,8 @@ class MainActivity : BaseActivity(), DrawerViewInterface, BlockStoryAdapter.Upgr
                 toast(getString(R.string.error))
             }
         }
-        storyViewModel.getDataHomeScreen(homeUrl())
+        // a rebuilt screen (theme change, rotation) keeps the view model's home: observing it shows it
+        if (storyViewModel.objBlockStory.value.isNullOrEmpty()) storyViewModel.getDataHomeScreen(homeUrl())
 
         // the story a notification links to (manga://story?url=...), forwarded by the splash
         intent.data?.getQueryParameter("url")?.let { open(StoryDetailFragment.getInstance(realm.getStoryInHistory(it) ?: realm.getStoryInFavorite(it) ?: Story(url = it))) }
@@ -219,6 +220,11 @@ class MainActivity : BaseActivity(), DrawerViewInterface, BlockStoryAdapter.Upgr
             }
         }
         categories.forEach { group ->
+            // a group that is a page of its own (a url, no children) opens its list
+            if (group.listCategory.isEmpty() && group.url.isNotEmpty()) {
+                addItem(menu, group.title) { open(ListStoryFragment.getInstance(Category(group.title, group.url), listOf())) }
+                return@forEach
+            }
             val sub = menu.addSubMenu(group.title)
             group.listCategory.forEach { category ->
                 addItem(sub, category.title) { open(ListStoryFragment.getInstance(category, listOf())) }

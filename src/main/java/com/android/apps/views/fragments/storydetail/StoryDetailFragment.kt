@@ -476,14 +476,16 @@ class StoryDetailFragment : BaseFragment() {
         storyViewModel.listChapter.observe(this@StoryDetailFragment, object :
             Observer<List<Chapter>> {
             override fun onChanged(data: List<Chapter>?) {
-                // The chapters come with the detail: the story keeps them, as history and the
-                // readers read a story's chapters from its stored copy.
+                // The chapters come with the detail: the story keeps them and their count, as history
+                // and the readers read a story's chapters from its stored copy, and the favourites'
+                // new-chapter check compares the site's count with the one seen here.
                 val current = story ?: return
                 if (data.isNullOrEmpty() || current.chapters.map { it.chapterLink } == data.map { it.chapterLink }) return
                 val chapters = data.toList()
                 realm.executeTransaction {
                     current.chapters.clear()
                     current.chapters.addAll(chapters)
+                    current.chapterCount = chapters.size
                 }
             }
         })
