@@ -16,6 +16,7 @@ public class DynamicRealm extends BaseRealm {
     }
 
     public RealmQuery<DynamicRealmObject> where(String className) {
+        checkOpen();
         if (!store.schema.contains(className)) throw new IllegalArgumentException("Class does not exist in the Realm: " + className);
         return new RealmQuery<>(store, () -> {
             List<DynamicRealmObject> rows = new ArrayList<>();
@@ -25,6 +26,7 @@ public class DynamicRealm extends BaseRealm {
     }
 
     public RealmSchema getSchema() {
+        checkOpen();
         return store.schema;
     }
 }

@@ -187,14 +187,14 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
                 val file = File(ROOT_PATH + "/" + data[i].idStory.md5() + "/chapter_" + data[i].chapterIndex)
                 file.deleteRecursively()
             }
-            RealmDB.realmDownloadInstance.deleteAllRealmDownload()
+            RealmDB.realmDownloadInstance.use { it.deleteAllRealmDownload() }
         }
 
         fun cancelDownload(realmDownload: RealmDownload) {
             workManager?.cancelUniqueWork(realmDownload.uuid)
             val file = File(ROOT_PATH + "/" + realmDownload.idStory.md5() + "/chapter_" + realmDownload.chapterIndex)
             file.deleteRecursively()
-            RealmDB.realmDownloadInstance.deleteRealmDownload(realmDownload.uuid)
+            RealmDB.realmDownloadInstance.use { it.deleteRealmDownload(realmDownload.uuid) }
         }
 
         fun downloadChapter(context: Context, realmDownload: List<RealmDownload>) {
@@ -203,7 +203,7 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
                 // An existing chapter folder counts as downloaded and its queue entry is dropped,
                 // so a folder left by a failed download is never retried here.
                 if (File(ROOT_PATH + "/" + realmDownload[i].idStory.md5() + "/chapter_" + realmDownload[i].chapterIndex).exists()) {
-                    RealmDB.realmDownloadInstance.deleteRealmDownload(realmDownload[i].uuid)
+                    RealmDB.realmDownloadInstance.use { it.deleteRealmDownload(realmDownload[i].uuid) }
                 } else {
                     startDownload(
                         realmDownload[i].idStory,

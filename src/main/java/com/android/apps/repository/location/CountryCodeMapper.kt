@@ -8,7 +8,7 @@ internal object CountryCodeMapper : Function<Location, String> {
 
     override fun apply(t: Location): String {
         // Null location or code becomes an empty string, so the stream never emits null.
-        return t?.countryCode?.lowercase(Locale.getDefault()) ?: ""
+        return t?.countryCode?.lowercase(Locale.ROOT) ?: ""
     }
 
 }

@@ -36,7 +36,7 @@ class LocationRepository(private val prefs: SharedPreferences) {
 
     fun getLocation(): String {
         // Not saved, so a later lookup can still replace this fallback.
-        return location ?: Locale.getDefault().country.lowercase(Locale.getDefault())
+        return location ?: Locale.getDefault().country.lowercase(Locale.ROOT)
     }
 
     /**
@@ -59,7 +59,7 @@ class LocationRepository(private val prefs: SharedPreferences) {
                                     Log.w("Location", "Retrieved:Location=" + model.countryCode)
                                     // Saving the code means later calls return it without another
                                     // request.
-                                    location = model.countryCode.lowercase(Locale.getDefault())
+                                    location = model.countryCode.lowercase(Locale.ROOT)
                                     return@fold model
                                 }, { error ->
                                     Log.w("Location", "Failed Retrieved Location")

@@ -117,9 +117,8 @@ class AdsUtils {
             context: Context,
             onCloseAction: (() -> Unit)? = null
         ) {
-            // The shared onClose field holds this action until an ad is added or loading fails,
-            // replacing any interstitial callback still pending.
-            AdsUtils.onClose = onCloseAction
+            // The action runs once when loading fails; the interstitial's pending onClose is not
+            // touched.
             val loadAdmobBanner: (Context) -> Unit = {
                 AdmobUtils.rxLoadBanner(it, it.getString(R.string.admob_banner))
                     .subscribe({
@@ -128,14 +127,11 @@ class AdsUtils {
                         if (layout.childCount <= 1) {
                             loadingBanner.visibility = View.GONE
                             layout.addView(it)
-                            AdsUtils.onClose = null
                         }
                     }) {
-                        // On the final failure the container is hidden and the stored action runs
-                        // once before being cleared.
+                        // On the final failure the container is hidden and the action runs once.
                         layout.visibility = View.GONE
-                        onClose?.invoke()
-                        AdsUtils.onClose = null
+                        onCloseAction?.invoke()
                         Log.d("AdmobAdLoadFailed", "Failed to load banner")
                     }
             }
@@ -158,7 +154,6 @@ class AdsUtils {
                         if (layout.childCount <= 1) {
                             loadingBanner.visibility = View.GONE
                             layout.addView(it)
-                            AdsUtils.onClose = null
                         }
                     }, {
                         // A FAN banner failure falls back to AdMob, whose failure path hides the
@@ -181,7 +176,6 @@ class AdsUtils {
             context: Context,
             onCloseAction: (() -> Unit)? = null
         ) {
-            AdsUtils.onClose = onCloseAction
             val loadAdmobNative: (Context) -> Unit = { context ->
                 AdmobUtils.rxLoadNativeAdvance(context, context.getString(R.string.admob_native_advanced))
                     .subscribe({
@@ -192,12 +186,10 @@ class AdsUtils {
                             View.inflate(context, R.layout.native_admob, layout)
                             val myTemplate = layout.findViewById<TemplateView>(R.id.my_template)
                             myTemplate.setNativeAd(it)
-                            AdsUtils.onClose = null
                         }
                     }) {
                         layout.visibility = View.GONE
-                        onClose?.invoke()
-                        AdsUtils.onClose = null
+                        onCloseAction?.invoke()
                         Log.d("AdmobAdLoadFailed", "Failed to load native")
                     }
             }
@@ -228,7 +220,6 @@ class AdsUtils {
                             // always gets the same height whatever its content needs.
                             layoutParams.height = 300.getPx().toInt()
                             nativeAdView.layoutParams = layoutParams
-                            AdsUtils.onClose = null
                         }
                     }) {
                         loadAdmobNative(

@@ -51,10 +51,14 @@ class AdsTest {
         AdsUtils.loadNative(layout, loading, context) { closed++ } // FAN, then AdMob
         var handed: View? = null
         AdsUtils.loadNativeAd(context) { handed = it } // the image reader's AdMob slot
+        // a banner loading meanwhile (the list screen's) runs its own action, and leaves the native's
+        val banner = FrameLayout(context).apply { addView(ImageView(context)) }
+        var bannerClosed = 0
+        AdsUtils.loadBanner(banner, banner.getChildAt(0) as ImageView, context) { bannerClosed++ }
         idle()
         assertEquals(View.GONE, layout.visibility)
         assertEquals(1, layout.childCount)
-        assertEquals(1, closed)
+        assertEquals(listOf(1, 1), listOf(closed, bannerClosed))
         assertEquals(null, handed)
     }
 }

@@ -129,6 +129,16 @@ class StartTest {
         assertTrue(visibleTexts(next.findViewById(R.id.list_home)).contains(app.getString(R.string.text_favorites_new_update)))
     }
 
+    // a home without a popular block (the Japanese source's) gets the new-chapters row at its top
+    @Test fun homeWithoutAPopularBlockGetsTheNewChaptersRow() {
+        Preferences.default.put("FIRST_OPEN_APP", true)
+        ChangeLanguage.saveLang("ja")
+        Realm.getDefaultInstance().addFavorite(Story("Iron Flower", url = "https://loveheaven.net/manga-iron-flower.html", chaptersCount = 2))
+        val main = startMain(splash())
+        val row = waitFor { main.findViewById<RecyclerView>(R.id.favorites_new_update)?.takeIf { it.childCount > 0 } }
+        assertEquals(listOf("Iron Flower"), visibleTexts(row))
+    }
+
     @Test fun forceUpdateShowsItsDialogAndNoMainScreen() {
         offline(readAssets(app, "config.json").replace("\"forceUpdate\": {\"enable\": false, \"packageID\": \"\"}",
             "\"forceUpdate\": {\"enable\": true, \"packageID\": \"com.example.newer\"}"))
