@@ -145,6 +145,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             _listChapter.postValue(it)
         }, {
             it.printStackTrace()
+            _isConnection.postValue(true)
         })
     }
 
@@ -186,6 +187,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             )
         }, {
             it.printStackTrace()
+            _isConnection.postValue(true)
         })
     }
 
@@ -231,6 +233,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             }
         }, {
             it.printStackTrace()
+            _failAPIFavorite.postValue(true)
         })
     }
 
@@ -250,7 +253,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
                     else -> null
                 }?.random()
                     ?.takeIf {
-                        it.isNotEmpty()
+                        it.isNotBlank()
                     }
                     ?.trim()
                     ?.let {

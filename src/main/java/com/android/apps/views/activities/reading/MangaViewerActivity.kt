@@ -213,13 +213,14 @@ class MangaViewerActivity : AppCompatActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         var handled = true
-        // Volume keys turn pages only on ACTION_DOWN. The matching ACTION_UP and every other key
-        // still go to super, and the "VOLUME_UP_DOWN" preference defaults to true when unset.
+        // Volume keys turn pages only on ACTION_DOWN, and only with a reader. The matching ACTION_UP
+        // and every other key still go to super, and the "VOLUME_UP_DOWN" preference defaults to
+        // true when unset.
         val action = event!!.action
         when (event.keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    if (prefs.getBoolean("VOLUME_UP_DOWN", true)) {
+                    if (::mangaViewReading.isInitialized && prefs.getBoolean("VOLUME_UP_DOWN", true)) {
                         // Volume up moves forward and volume down moves back. The handled flag
                         // stays true here, so super never sees the event.
                         mangaViewReading.nextPage()
@@ -228,7 +229,7 @@ class MangaViewerActivity : AppCompatActivity() {
             }
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    if (prefs.getBoolean("VOLUME_UP_DOWN", true)) {
+                    if (::mangaViewReading.isInitialized && prefs.getBoolean("VOLUME_UP_DOWN", true)) {
                         mangaViewReading.prevPage()
                     } else handled = super.dispatchKeyEvent(event)
                 } else handled = super.dispatchKeyEvent(event)

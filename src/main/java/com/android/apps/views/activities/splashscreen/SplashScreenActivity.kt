@@ -132,13 +132,13 @@ class SplashScreenActivity : AppCompatActivity() {
                     if (it.type == null || it.value == null)
                         return@setBeforeSend null
 
-                    // The check is whether the full class name contains the reported type,
+                    // The check is whether the reported type contains the class's simple name,
                     // ignoring case, so both a simple and a fully qualified type name match.
-                    if (AdmobUtils.AdmobAdLoadFailedException::class.java.name.contains(it.type, true)) {
+                    if (it.type.contains(AdmobUtils.AdmobAdLoadFailedException::class.java.simpleName, true)) {
                         return@setBeforeSend null
                     }
 
-                    if (FANUtils.AdFANLoadFailedException::class.java.name.contains(it.type, true)) {
+                    if (it.type.contains(FANUtils.AdFANLoadFailedException::class.java.simpleName, true)) {
                         return@setBeforeSend null
                     }
 
@@ -223,7 +223,7 @@ class SplashScreenActivity : AppCompatActivity() {
         try {
             ProviderInstaller.installIfNeeded(this)
         } catch (e: GooglePlayServicesRepairableException) {
-            GooglePlayServicesUtil.getErrorDialog(e.connectionStatusCode, activity, 0)
+            GooglePlayServicesUtil.getErrorDialog(e.connectionStatusCode, activity, 0)?.show()
         } catch (e: GooglePlayServicesNotAvailableException) {
             Log.d("SecurityException", "Google Play Services not available.")
         }

@@ -1,5 +1,6 @@
 package com.android.apps.views.fragments.dialogfragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -46,9 +47,9 @@ class DialogInputChapter : DialogFragment() {
             dismiss()
             return
         }
-        // An empty field closes the dialog without reading; digits too large for Int make toInt
-        // throw.
-        input = requireView().findViewById<EditText>(R.id.input_number).text.toString().toInt()
+        // An empty field closes the dialog without reading; digits too large for Int count as a
+        // chapter past the last.
+        input = requireView().findViewById<EditText>(R.id.input_number).text.toString().toIntOrNull() ?: Int.MAX_VALUE
         // The story is set only through getInstance, so a dialog recreated by the system can lack
         // it.
         if (!this::story.isInitialized) {
@@ -86,8 +87,10 @@ class DialogInputChapter : DialogFragment() {
         if (ReadingActivity.second > 20) {
             // Non-pro users see an ad on every third chapter change
             if (changeChapter % 3 == 1 && Preferences.default["PRO_VERSION", -1] == -1) {
+                // The dialog is gone when the ad closes, so the reader opens from the host kept here.
+                val host = context
                 AdsUtils.showAd {
-                    startReadingActivity()
+                    startReadingActivity(host)
                 }
             } else {
                 startReadingActivity()
@@ -98,7 +101,7 @@ class DialogInputChapter : DialogFragment() {
         }
     }
 
-    private fun startReadingActivity() {
+    private fun startReadingActivity(context: Context? = this.context) {
         context?.startReading(input, story.url)
         // Finishing the current reader keeps one ReadingActivity when the dialog is shown from
         // inside it.
@@ -127,5 +130,10 @@ class DialogInputChapter : DialogFragment() {
             // Returning false lets the EditText still handle the key itself.
             false
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 }

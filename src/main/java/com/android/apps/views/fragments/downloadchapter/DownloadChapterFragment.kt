@@ -207,11 +207,11 @@ class DownloadChapterFragment : BaseFragment() {
     override fun initialVariable() {
         super.initialVariable()
         prefs.registerOnSharedPreferenceChangeListener(prepareDownload)
-        realmResultDownload = RealmDB.realmDownloadInstance.where(RealmDownload::class.java).findAll()
+        realmResultDownload = realmDownload.where(RealmDownload::class.java).findAll()
 
         story?.let {
             val chapters = if (it.isManaged) {
-                Realm.getDefaultInstance().copyFromRealm(it.chapters)
+                realm.copyFromRealm(it.chapters)
             } else {
                 it.chapters
             }
@@ -240,6 +240,7 @@ class DownloadChapterFragment : BaseFragment() {
         super.onDestroy()
         realmResultDownload.removeChangeListener(changeRealmDownload)
         realmDownload.close()
+        realm.close()
         prefs.unregisterOnSharedPreferenceChangeListener(prepareDownload)
     }
 

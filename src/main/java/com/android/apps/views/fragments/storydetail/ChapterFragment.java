@@ -40,10 +40,13 @@ public final class ChapterFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
 
     /**
-     * Static, so it is reachable through Companion and outlives a single fragment instance;
-     * onDestroy sets it back to null.
+     * Static, so it is reachable through Companion and outlives a single fragment instance: the
+     * adapter of the chapter list created last. onDestroy sets it back to null while it is this
+     * fragment's.
      */
     public static ChapterAdapter chapterAdapter;
+    /** This fragment's own adapter, which its style changes act on. */
+    private ChapterAdapter adapter;
 
     private String title = "";
     private Story story;
@@ -79,11 +82,12 @@ public final class ChapterFragment extends BaseFragment {
         return new CustomItemDecoration(requireContext(), DividerItemDecoration.VERTICAL, drawable);
     });
     /**
-     * Ignores every key except STYLES_LIST_CHAPTER, which is matched case-insensitively. It reads
-     * getView(), so it expects a created view.
+     * Ignores every key except STYLES_LIST_CHAPTER, which is matched case-insensitively. Without a
+     * view (the screen is on the back stack) it does nothing: the view made again takes the style.
      */
     private final SharedPreferences.OnSharedPreferenceChangeListener styleListChapterChange = (prefs, key) -> {
-        if (StringsKt.equals(key, "STYLES_LIST_CHAPTER", true)) {
+        ChapterAdapter chapterAdapter = adapter;
+        if (getView() != null && StringsKt.equals(key, "STYLES_LIST_CHAPTER", true)) {
             if (((Number) PreferencesExtensionsKt.get(prefs, key, Integer.valueOf(0))).intValue() == 0) {
                 if (gridLayoutManager != null) {
                     gridLayoutManager.setSpanCount(1);
@@ -172,6 +176,7 @@ public final class ChapterFragment extends BaseFragment {
                 chapterAdapter = new ChapterAdapter(it, realm, 1);
                 gridLayoutManager = new GridLayoutManager(requireContext(), 5);
             }
+            adapter = chapterAdapter;
             ((RecyclerView) getView().findViewById(R.id.list_chapter)).setLayoutManager(gridLayoutManager);
             ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(chapterAdapter);
             // Scrolls only for a Realm-managed story, that is, the copy loaded from history.
@@ -210,8 +215,10 @@ public final class ChapterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Preferences.INSTANCE.getDefault().unregisterOnSharedPreferenceChangeListener(styleListChapterChange);
-        // Clears the shared adapter so Companion no longer returns it.
-        chapterAdapter = null;
+        // Clears the shared adapter, while it is this fragment's, so Companion no longer returns it.
+        if (chapterAdapter == adapter) {
+            chapterAdapter = null;
+        }
         realm.close();
     }
 

@@ -80,8 +80,7 @@ public final class ReviewFragment extends BaseFragment {
                 if (url != null) {
                     List<String> parts = StringsKt.split(url, new String[]{"/"}, false, 0);
                     if (parts.size() > 3 && parts.get(3).equals("plugins")) {
-                        ((WebView) ReviewFragment.this.getView().findViewById(R.id.web_comment))
-                                .loadDataWithBaseURL("https://m.facebook.com/", urlComment, "text/html", null, null);
+                        view.loadDataWithBaseURL("https://m.facebook.com/", urlComment, "text/html", null, null);
                     }
                 }
             }

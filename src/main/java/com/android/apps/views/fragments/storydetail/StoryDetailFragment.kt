@@ -445,10 +445,10 @@ class StoryDetailFragment : BaseFragment() {
         requireView().story_title.text = story?.name
         // Each field gets a leading space to sit after its label; a missing value shows as the
         // text null.
-        requireView().story_author.text = String.format(" ${info?.author}")
-        requireView().story_category.text = String.format(" ${info?.category}")
-        requireView().story_status.text = String.format(" ${info?.status}")
-        requireView().story_rate.text = String.format(" ${info?.rate}")
+        requireView().story_author.text = String.format(" %s", info?.author)
+        requireView().story_category.text = String.format(" %s", info?.category)
+        requireView().story_status.text = String.format(" %s", info?.status)
+        requireView().story_rate.text = String.format(" %s", info?.rate)
 
         requireView().read_story.text = requireContext().getString(R.string.read)
     }

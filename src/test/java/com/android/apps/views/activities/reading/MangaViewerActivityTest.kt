@@ -146,6 +146,10 @@ class MangaViewerActivityTest {
         readerPrefs(1).putBoolean("VOLUME_UP_DOWN", false).commit()
         assertFalse(press(KeyEvent.KEYCODE_VOLUME_UP))
         assertEquals(0, first())
+        // a story not in history opens no reader: the keys stay the system's
+        viewer = Kit.read(1, "https://mangakakalot.com/manga/not-read", MangaViewerActivity::class.java)
+        readerPrefs(1).putBoolean("VOLUME_UP_DOWN", true).commit()
+        assertFalse(press(KeyEvent.KEYCODE_VOLUME_UP))
     }
 
     @Test fun downloadedChapterReadOfflineAfterThePermissionAndAFailedPageRetried() {

@@ -154,5 +154,9 @@ class ListStoryFragmentTest : ScreenTest() {
         list.searchView!!.setQuery("", false)
         assertEquals(3, names.size)
         assertEquals(View.VISIBLE, view<View>(R.id.view_sort_by).visibility)
+        // one kept elsewhere joins the list
+        realm.addFavorite(Story(title = "Green Tea", url = "Green Tea", udpateAt = Date(4L)))
+        idle()
+        assertEquals("Green Tea", names.first())
     }
 }

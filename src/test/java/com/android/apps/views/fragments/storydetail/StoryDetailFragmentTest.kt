@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.apps.R
@@ -14,6 +15,7 @@ import com.android.apps.realm.getRealmListStory
 import com.android.apps.realm.getStoryInHistory
 import com.android.apps.utils.prefs.Preferences
 import com.android.apps.utils.prefs.put
+import com.android.apps.views.StoryViewModel
 import com.android.apps.views.fragments.ScreenTest
 import com.android.apps.views.fragments.dialogfragment.DialogInputChapter
 import com.android.apps.views.fragments.downloadchapter.DownloadChapterFragment
@@ -55,6 +57,10 @@ class StoryDetailFragmentTest : ScreenTest() {
         assertEquals(listOf("Detail", "Chapters"), (0..1).map { tabs.getTabAt(it)!!.text })
         assertEquals("A courier finds a moon in a box.", view<TextView>(R.id.content_summary).text)
         assertEquals(listOf("Chapter 3", "Chapter 1"), listOf(0, 2).map { chapter(it).findViewById<TextView>(R.id.chapter_name).text })
+        // a value with a percent sign shows as it is
+        ViewModelProvider(shown!!)[StoryViewModel::class.java].setStoryData(Story(title = "Blue Moon", url = url).apply { rate = "95%" })
+        idle()
+        assertEquals(" 95%", view<TextView>(R.id.story_rate).text)
         // back: the screen goes and the drawer opens again
         assertTrue(drawerLocked)
         val toolbar = view<Toolbar>(R.id.toolbar_story_detail)
@@ -84,6 +90,22 @@ class StoryDetailFragmentTest : ScreenTest() {
         idle()
         assertEquals(5, (chapters().layoutManager as GridLayoutManager).spanCount)
         assertEquals("#3", chapter(0).findViewById<TextView>(R.id.position_chapter).text)
+        view<View>(R.id.fab_view_type).performClick()
+        idle()
+        assertEquals(1, (chapters().layoutManager as GridLayoutManager).spanCount)
+        assertEquals("Chapter 3", chapter(0).findViewById<TextView>(R.id.chapter_name).text)
+    }
+
+    // a detail opened over another: a style change there passes the one below (no view), which then switches its own list
+    @Test fun stackedDetailsKeepTheirOwnChapterLists() {
+        open()
+        val first = shown
+        show(StoryDetailFragment.getInstance(Story(title = "Iron Flower", url = "https://www.nettruyen.com/truyen-tranh/iron-flower-102")))
+        waitUntil { view<TextView>(R.id.story_author).text == " Ben Park" && chapters().adapter?.itemCount == 3 }
+        view<View>(R.id.fab_view_type).performClick()
+        idle()
+        activity.supportFragmentManager.popBackStack()
+        waitUntil { shown === first && chapters().adapter?.itemCount == 3 }
         view<View>(R.id.fab_view_type).performClick()
         idle()
         assertEquals(1, (chapters().layoutManager as GridLayoutManager).spanCount)
