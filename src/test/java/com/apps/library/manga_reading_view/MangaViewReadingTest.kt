@@ -88,12 +88,12 @@ class MangaViewReadingTest {
         throw AssertionError("timed out")
     }
 
-    /** Opens chapter [chapter] of a story of chapters 3, 2, 1 (newest first), pages as local files. */
-    private fun open(chapter: Int = 2, pages: List<String>? = null, mode: Int = 0, direction: Int = 1, pro: Int = -1) {
+    /** Opens chapter [chapter] of a story of [chapters] chapters (3, 2, 1: newest first), pages as local files. */
+    private fun open(chapter: Int = 2, pages: List<String>? = null, mode: Int = 0, direction: Int = 1, pro: Int = -1, chapters: Int = 3) {
         val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
         activity = controller.get()
         prefs().edit().clear().putInt("CONFIG_MODE", mode).putInt("CONFIG_DIRECTION", direction).commit()
-        val story = StoryContent("Story", (3 downTo 1).map { ChapterContent(it, "Chapter $it", "day $it") }, chapter, "https://example.org/story")
+        val story = StoryContent("Story", (chapters downTo 1).map { ChapterContent(it, "Chapter $it", "day $it") }, chapter, "https://example.org/story")
         reader = MangaViewReading.getInstance(story, "", pro, 5000)
         activity.supportFragmentManager.beginTransaction().replace(HostActivity.CONTAINER, reader).commitNow()
         reader.setChapterClick { _, name, index -> asked.add(name to index) }
@@ -221,6 +221,16 @@ class MangaViewReadingTest {
         assertTrue(asked.isEmpty())
         assertNotNull(view.findViewById<EditText>(R.id.input_chapter).error)
         assertTrue(dialog<GotoChapterDialog>().isAdded)
+    }
+
+    @Test
+    fun goToChapterOfAStoryWithoutChaptersRefusesEveryNumber() {
+        open(chapter = 1, chapters = 0)
+        menu(R.id.goto_chapter)
+        val view = dialog<GotoChapterDialog>().requireView()
+        view.findViewById<EditText>(R.id.input_chapter).setText("1")
+        view.findViewById<Button>(R.id.goto_chapter_button).performClick()
+        assertTrue(asked.isEmpty())
     }
 
     @Test

@@ -7,8 +7,8 @@ public final class FunctionsKt {
    public static final String formatUrl(String $this$formatUrl) {
       Intrinsics.checkParameterIsNotNull($this$formatUrl, "$this$formatUrl");
       String result;
-      if (StringsKt.contains((CharSequence)$this$formatUrl, (CharSequence)"http:", true)) {
-         result = StringsKt.replace($this$formatUrl, "http", "https", false);
+      if (StringsKt.startsWith($this$formatUrl, "http:", true)) {
+         result = StringsKt.replaceFirst($this$formatUrl, "http:", "https:", true);
       } else if (StringsKt.contains((CharSequence)$this$formatUrl, (CharSequence)"https:", true)) {
          result = $this$formatUrl;
       } else {

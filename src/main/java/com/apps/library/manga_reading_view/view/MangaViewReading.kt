@@ -39,7 +39,6 @@ import com.apps.library.manga_reading_view.view.dialogfragment.LightBulbDialog
 import com.apps.library.manga_reading_view.view.dialogfragment.ScreenRotateDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import java.util.Collections
 
 class MangaViewReading : Fragment() {
     companion object {
@@ -104,7 +103,7 @@ class MangaViewReading : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener)
-        handler.removeCallbacks(runnable)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,7 +148,7 @@ class MangaViewReading : Fragment() {
 
 
         // The menu starts hidden and the toolbar slides out 800 ms after the view is set up.
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 hideMenu()
             }
@@ -246,7 +245,7 @@ class MangaViewReading : Fragment() {
                 }
                 R.id.goto_chapter -> {
                     storyContent?.also { content ->
-                        val maxChapter = Collections.max(content.listChapterContent.map { it.index })
+                        val maxChapter = content.listChapterContent.maxOfOrNull { it.index } ?: 0
                         val bottomSheetDialogFragment = GotoChapterDialog(maxChapter, object : GotoChapterDialog.GotoPostion {
                             override fun onGoto(position: Int) {
                                 chapterClick?.onClick(position)
@@ -473,8 +472,8 @@ class MangaViewReading : Fragment() {
 
     private fun loadingContentStory() {
         requireView().findViewById<ProgressBar>(R.id.loading_content_story).progress = 0
-        // The runnable is built before onDestroy can run, since onDestroy removes it from the
-        // handler and would fail on an uninitialized lateinit.
+        // The runnable is built before the thread below posts it; onDestroy removes what is
+        // still pending on the handler.
         runnable = Runnable {
             view?.findViewById<ProgressBar>(R.id.loading_content_story)?.let { it.progress += 25 }
         }

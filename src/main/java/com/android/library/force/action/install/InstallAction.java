@@ -91,6 +91,9 @@ public final class InstallAction extends BaseAction {
                 }
             }
         };
+        if (this.broadcastReceiver != null) {
+            this.getContext().unregisterReceiver(this.broadcastReceiver);
+        }
         this.broadcastReceiver = receiver;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");

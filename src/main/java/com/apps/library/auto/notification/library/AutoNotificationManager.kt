@@ -230,15 +230,14 @@ object AutoNotificationManager {
             }
             .setNeutralButton("Delay 15s") { dialog, index ->
                 dialog.dismiss()
-                // random() throws on an empty list, so these buttons need at least one stored
-                // record.
-                val value = list.random()
+                // With no stored record, these buttons only close the dialog.
+                val value = list.randomOrNull() ?: return@setNeutralButton
                 alarmManager?.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15 * 1000, getPendingIntent(context, value))
             }
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton("Random") { dialog, index ->
                 dialog.dismiss()
-                val value = list.random()
+                val value = list.randomOrNull() ?: return@setPositiveButton
                 forcePushNotification(context, value)
             }
             .show()

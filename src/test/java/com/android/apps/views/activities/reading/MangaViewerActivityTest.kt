@@ -36,6 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -86,6 +87,14 @@ class MangaViewerActivityTest {
         open(1)
         assertEquals(listOf("#1", 3), listOf(title(), recycler().adapter!!.itemCount))
         assertEquals(1, story.currentChapter)
+    }
+
+    @Test fun recreatedReaderShowsItsChapterAgain() {
+        open(1)
+        viewer = Robolectric.buildActivity(MangaViewerActivity::class.java, viewer.intent).setup().recreate().get()
+        waitFor { pages() == online(1) }
+        idle(1000) // past the restored reader's menu hide, which it drops when the new one replaces it
+        assertEquals(listOf("#1", 3), listOf(title(), recycler().adapter!!.itemCount))
     }
 
     @Test fun adSlotStaysEmptyWithoutFillAndProHasNone() {

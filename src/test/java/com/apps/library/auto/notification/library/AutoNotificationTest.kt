@@ -3,17 +3,23 @@ package com.apps.library.auto.notification.library
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import com.apps.library.manga_reading_view.HostActivity
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AutoNotificationTest {
@@ -51,5 +57,18 @@ class AutoNotificationTest {
 
         // the next one waits the interval (2 days)
         assertTrue(alarms.peekNextScheduledAlarm()!!.triggerAtTime >= now + TimeUnit.DAYS.toMillis(2))
+    }
+
+    @Test
+    fun dialogButtonsWithNoStoredRecordOnlyClose() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        AutoNotificationManager.init(activity)
+        for (button in listOf(DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE)) {
+            AutoNotificationManager.showDataDialog(activity)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dialog.isShowing)
+        }
     }
 }
