@@ -4,15 +4,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class FunctionsKt {
-   public static final String formatUrl(String $this$formatUrl) {
-      Intrinsics.checkParameterIsNotNull($this$formatUrl, "$this$formatUrl");
+   public static final String formatUrl(String url) {
+      Intrinsics.checkParameterIsNotNull(url, "url");
       String result;
-      if (StringsKt.startsWith($this$formatUrl, "http:", true)) {
-         result = StringsKt.replaceFirst($this$formatUrl, "http:", "https:", true);
-      } else if (StringsKt.contains((CharSequence)$this$formatUrl, (CharSequence)"https:", true)) {
-         result = $this$formatUrl;
+      if (StringsKt.startsWith(url, "http:", true)) {
+         result = StringsKt.replaceFirst(url, "http:", "https:", true);
+      } else if (StringsKt.contains(url, "https:", true)) {
+         result = url;
       } else {
-         result = "https:" + $this$formatUrl;
+         result = "https:" + url;
       }
 
       return result;

@@ -26,13 +26,13 @@ class LoveHeavenBlockStoryParser(url: String) : BlockStoryParser(url) {
                 val id = element.select("img").attr("onmouseenter")
                    .split("show(", ")")[1].toIntOrNull()?: -1
                 // The alt text of the cover image is used as the story name.
-                val image = element.select("img").attr("alt")
+                val name = element.select("img").attr("alt")
                 val imageUrl = element.select("img").attr("data-src")
                 val chapter = element.select("ul .chapter").text()
                 val viewed = element.select("ul .view").text()
                 // Unlike seeMore, this href is appended without dropping its first character.
                 val itemUrl = "https://loveheaven.net/"+element.selectFirst("a").attr("href")
-               storyContent.listStoryContent.add(StoryContent(id, image, imageUrl, itemUrl, chapter, viewed))
+               storyContent.listStoryContent.add(StoryContent(id, name, imageUrl, itemUrl, chapter, viewed))
             }
             objStoryList.add(storyContent)
         } catch (e: Exception) {

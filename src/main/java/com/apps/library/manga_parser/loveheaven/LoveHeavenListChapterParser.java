@@ -30,14 +30,10 @@ public final class LoveHeavenListChapterParser extends ListChapterParser {
          int index = 0;
          Elements rows = document.select("#tab-chapper tr");
          Intrinsics.checkExpressionValueIsNotNull(rows, "document.select(\"#tab-chapper tr\")");
-         Iterator iterator = CollectionsKt.reversed((Iterable)rows).iterator();
+         Iterator iterator = CollectionsKt.reversed(rows).iterator();
 
-         while(true) {
-            if (!iterator.hasNext()) {
-               break;
-            }
-
-            Object item = iterator.next();
+         while(iterator.hasNext()) {
+            Element element = (Element)iterator.next();
             int position = index++;
             if (position < 0) {
                // index overflow
@@ -45,12 +41,11 @@ public final class LoveHeavenListChapterParser extends ListChapterParser {
                break;
             }
 
-            Element it = (Element)item;
-            String title = it.select("a").attr("title");
+            String title = element.select("a").attr("title");
             Intrinsics.checkExpressionValueIsNotNull(title, "element.select(\"a\").attr(\"title\")");
             String name = "Chapter" + StringsKt.substringAfter(title, "Chapter", title);
-            String href = "https://loveheaven.net/" + it.select("a").attr("href");
-            String date = it.select("time").text();
+            String href = "https://loveheaven.net/" + element.select("a").attr("href");
+            String date = element.select("time").text();
             Intrinsics.checkExpressionValueIsNotNull(date, "element.select(\"time\").text()");
             result.add(new ChapterContent(position + 1, name, href, date));
          }

@@ -25,27 +25,27 @@ public final class LoveHeavenListStoryParser extends ListStoryParser {
       ArrayList<StoryContent> result = new ArrayList<>();
 
       try {
-         Iterable items = (Iterable)document.select(".row .row-list");
+         Iterable items = document.select(".row .row-list");
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            Element it = (Element)iterator.next();
-            String hover = it.select("img").attr("onmouseenter");
-            Intrinsics.checkExpressionValueIsNotNull(hover, "it.select(\"img\").attr(\"onmouseenter\")");
-            String id = (String)StringsKt.split(hover, new String[]{"show(", ")"}, false, 0).get(1);
+            Element item = (Element)iterator.next();
+            String hover = item.select("img").attr("onmouseenter");
+            Intrinsics.checkExpressionValueIsNotNull(hover, "item.select(\"img\").attr(\"onmouseenter\")");
+            String id = StringsKt.split(hover, new String[]{"show(", ")"}, false, 0).get(1);
             Integer parsedId = StringsKt.toIntOrNull(id);
-            int categoryId = parsedId != null ? parsedId.intValue() : -1;
+            int storyId = parsedId != null ? parsedId.intValue() : -1;
 
-            String name = it.select("img").attr("alt");
-            Intrinsics.checkExpressionValueIsNotNull(name, "it.select(\"img\").attr(\"alt\")");
-            String image = it.select("img").attr("data-src");
-            Intrinsics.checkExpressionValueIsNotNull(image, "it.select(\"img\").attr(\"data-src\")");
-            String link = "https://loveheaven.net/" + it.select("a").attr("href");
-            String chapter = "Chapter " + it.select("a").last().text();
-            String views = it.select("span").text();
-            Intrinsics.checkExpressionValueIsNotNull(views, "it.select(\"span\").text()");
-            String rate = (String)StringsKt.split(views, new String[]{"Total views: "}, false, 0).get(1);
-            result.add(new StoryContent(categoryId, name, image, link, chapter, rate, null, null, null, null, null, null, 4032, null));
+            String name = item.select("img").attr("alt");
+            Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"img\").attr(\"alt\")");
+            String image = item.select("img").attr("data-src");
+            Intrinsics.checkExpressionValueIsNotNull(image, "item.select(\"img\").attr(\"data-src\")");
+            String link = "https://loveheaven.net/" + item.select("a").attr("href");
+            String chapter = "Chapter " + item.select("a").last().text();
+            String views = item.select("span").text();
+            Intrinsics.checkExpressionValueIsNotNull(views, "item.select(\"span\").text()");
+            String rate = StringsKt.split(views, new String[]{"Total views: "}, false, 0).get(1);
+            result.add(new StoryContent(storyId, name, image, link, chapter, rate, null, null, null, null, null, null, 4032, null));
          }
       } catch (Exception e) {
          Log.d("LoadFailedData", "Failed to load list story loveheaven");
@@ -60,10 +60,9 @@ public final class LoveHeavenListStoryParser extends ListStoryParser {
 
       try {
          String href = document.select(".pagination li").last().select("a").attr("href");
-         Intrinsics.checkExpressionValueIsNotNull(href, "it");
-         String it = href;
-         if ((((CharSequence)it).length() > 0 ? 1 : 0) != 0) {
-            nextPage = "https://loveheaven.net/" + it;
+         Intrinsics.checkExpressionValueIsNotNull(href, "href");
+         if (href.length() > 0) {
+            nextPage = "https://loveheaven.net/" + href;
          }
       } catch (Exception e) {
          Log.d("LoadFailedData", "Failed to load list story loveheaven");

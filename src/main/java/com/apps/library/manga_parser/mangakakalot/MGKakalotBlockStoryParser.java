@@ -25,25 +25,25 @@ public final class MGKakalotBlockStoryParser extends BlockStoryParser {
       BlockStoryContent result = new BlockStoryContent(null, null, null, 7, null);
 
       try {
-         String value = document.select(".daily-update > h2").text();
-         Intrinsics.checkExpressionValueIsNotNull(value, "document.select(\".daily-update > h2\").text()");
-         result.setTitle(value);
-         value = document.select("#loadpage").select("a").attr("href");
-         Intrinsics.checkExpressionValueIsNotNull(value, "document.select(\"#loadpa\u2026.select(\"a\").attr(\"href\")");
-         result.setSeeMore(value);
-         Iterable items = (Iterable)document.select(".doreamon").select(".itemupdate");
+         String title = document.select(".daily-update > h2").text();
+         Intrinsics.checkExpressionValueIsNotNull(title, "document.select(\".daily-update > h2\").text()");
+         result.setTitle(title);
+         String seeMore = document.select("#loadpage").select("a").attr("href");
+         Intrinsics.checkExpressionValueIsNotNull(seeMore, "document.select(\"#loadpa\u2026.select(\"a\").attr(\"href\")");
+         result.setSeeMore(seeMore);
+         Iterable items = document.select(".doreamon").select(".itemupdate");
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            Element it = (Element)iterator.next();
+            Element item = (Element)iterator.next();
             ArrayList<StoryContent> stories = result.getListStoryContent();
-            String name = it.select("h3 > a").text();
+            String name = item.select("h3 > a").text();
             Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"h3 > a\").text()");
-            String image = it.select("img").attr("src");
+            String image = item.select("img").attr("src");
             Intrinsics.checkExpressionValueIsNotNull(image, "item.select(\"img\").attr(\"src\")");
-            String link = it.select("h3 > a").attr("href");
+            String link = item.select("h3 > a").attr("href");
             Intrinsics.checkExpressionValueIsNotNull(link, "item.select(\"h3 > a\").attr(\"href\")");
-            String chapter = it.select("li > span").size() > 0 ? it.select("li > span").get(0).text() : "";
+            String chapter = item.select("li > span").size() > 0 ? item.select("li > span").get(0).text() : "";
             Intrinsics.checkExpressionValueIsNotNull(chapter, "if (item.select(\"li > sp\u2026 span\")[0].text() else \"\"");
             stories.add(new StoryContent(0, name, image, link, chapter, null, null, null, null, null, null, null, 4065, null));
          }
@@ -61,19 +61,19 @@ public final class MGKakalotBlockStoryParser extends BlockStoryParser {
          String title = document.select(".slide > h3").text();
          Intrinsics.checkExpressionValueIsNotNull(title, "document.select(\".slide > h3\").text()");
          result.setTitle(title);
-         Iterable items = (Iterable)document.select("#owl-demo").select(".item");
+         Iterable items = document.select("#owl-demo").select(".item");
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            Element it = (Element)iterator.next();
+            Element item = (Element)iterator.next();
             ArrayList<StoryContent> stories = result.getListStoryContent();
-            String name = it.select("h3 > a").text();
+            String name = item.select("h3 > a").text();
             Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"h3 > a\").text()");
-            String image = it.select("img").attr("src");
+            String image = item.select("img").attr("src");
             Intrinsics.checkExpressionValueIsNotNull(image, "item.select(\"img\").attr(\"src\")");
-            String link = it.select("h3 > a").attr("href");
+            String link = item.select("h3 > a").attr("href");
             Intrinsics.checkExpressionValueIsNotNull(link, "item.select(\"h3 > a\").attr(\"href\")");
-            String chapter = it.select(".slide-caption > a").text();
+            String chapter = item.select(".slide-caption > a").text();
             Intrinsics.checkExpressionValueIsNotNull(chapter, "item.select(\".slide-caption > a\").text()");
             stories.add(new StoryContent(0, name, image, link, chapter, null, null, null, null, null, null, null, 4065, null));
          }

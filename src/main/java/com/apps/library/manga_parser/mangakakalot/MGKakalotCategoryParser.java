@@ -33,18 +33,17 @@ public final class MGKakalotCategoryParser extends CategoryParser {
          Elements links = document.select(".panel-category > table").select("a");
          // the first six links are not genres
          links.subList(0, 6).clear();
-         Iterable items = (Iterable)links;
-         Iterator iterator = items.iterator();
+         Iterator iterator = links.iterator();
 
          while(iterator.hasNext()) {
-            Element it = (Element)iterator.next();
-            String text = it.text();
+            Element item = (Element)iterator.next();
+            String text = item.text();
             Intrinsics.checkExpressionValueIsNotNull(text, "item.text()");
-            if (!StringsKt.contains((CharSequence)text, (CharSequence)"adult", true)) {
+            if (!StringsKt.contains(text, "adult", true)) {
                ArrayList<CategoryContent> categories = result.getListCategoryContent();
-               String name = it.text();
+               String name = item.text();
                Intrinsics.checkExpressionValueIsNotNull(name, "item.text()");
-               String href = it.attr("href");
+               String href = item.attr("href");
                Intrinsics.checkExpressionValueIsNotNull(href, "item.attr(\"href\")");
                categories.add(new CategoryContent(name, href, null, 4, null));
             }
@@ -61,14 +60,14 @@ public final class MGKakalotCategoryParser extends CategoryParser {
       ArrayList<ObjCategoryContent> result = new ArrayList<>();
 
       try {
-         Iterable items = (Iterable)document.select("#menu-menu-top > li").next();
+         Iterable items = document.select("#menu-menu-top > li").next();
          Iterator iterator = items.iterator();
 
          while(iterator.hasNext()) {
-            Element it = (Element)iterator.next();
-            String name = it.select("a").text();
+            Element item = (Element)iterator.next();
+            String name = item.select("a").text();
             Intrinsics.checkExpressionValueIsNotNull(name, "item.select(\"a\").text()");
-            String href = it.select("a").attr("href");
+            String href = item.select("a").attr("href");
             Intrinsics.checkExpressionValueIsNotNull(href, "item.select(\"a\").attr(\"href\")");
             result.add(new ObjCategoryContent(name, href, null, 4, null));
          }

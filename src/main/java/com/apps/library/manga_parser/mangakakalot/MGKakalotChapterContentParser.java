@@ -28,21 +28,21 @@ public final class MGKakalotChapterContentParser extends ChapterContentParser {
          String location = document.location();
          Intrinsics.checkExpressionValueIsNotNull(location, "document.location()");
          Iterator iterator;
-         if (StringsKt.contains((CharSequence)location, (CharSequence)"https://manganelo.com/", false)) {
-            Iterable images = (Iterable)document.select(".container-chapter-reader > img");
+         if (StringsKt.contains(location, "https://manganelo.com/", false)) {
+            Iterable images = document.select(".container-chapter-reader > img");
             iterator = images.iterator();
 
             while(iterator.hasNext()) {
-               Element it = (Element)iterator.next();
-               result.add(it.attr("src"));
+               Element image = (Element)iterator.next();
+               result.add(image.attr("src"));
             }
          } else {
-            Iterable images = (Iterable)document.select("#vungdoc > img");
+            Iterable images = document.select("#vungdoc > img");
             iterator = images.iterator();
 
             while(iterator.hasNext()) {
-               Element it = (Element)iterator.next();
-               result.add(it.attr("src"));
+               Element image = (Element)iterator.next();
+               result.add(image.attr("src"));
             }
          }
       } catch (Exception e) {

@@ -23,12 +23,11 @@ public final class MGKakalotListChapterParser extends ListChapterParser {
         try {
             String location = document.location();
             // manganelo pages use a different chapter list layout than mangakakalot
-            if (StringsKt.contains((CharSequence) location, (CharSequence) "https://manganelo.com/", false)) {
+            if (StringsKt.contains(location, "https://manganelo.com/", false)) {
                 Elements rows = document.select(".panel-story-chapter-list").select("ul > li");
                 int index = 0;
-                for (Object row : CollectionsKt.reversed(rows)) {
+                for (Element element : CollectionsKt.reversed(rows)) {
                     index++;
-                    Element element = (Element)row;
                     String name = element.select("a").text();
                     String href = element.select("a").attr("href");
                     String time = element.select(".chapter-time").text();
@@ -38,9 +37,8 @@ public final class MGKakalotListChapterParser extends ListChapterParser {
             }
             Elements rows = document.select(".chapter-list > .row");
             int index = 0;
-            for (Object row : CollectionsKt.reversed(rows)) {
+            for (Element element : CollectionsKt.reversed(rows)) {
                 index++;
-                Element element = (Element)row;
                 String name = element.select("span").get(0).text();
                 String href = element.select("a").attr("href");
                 String time = element.select("span").get(2).text();

@@ -21,20 +21,18 @@ public final class MGKakalotListStoryParser extends ListStoryParser {
         try {
             String location = document.location();
             // search result pages use a different layout than the regular story list
-            if (StringsKt.contains((CharSequence) location, (CharSequence) "https://mangakakalot.com/search/story/", false)) {
-                Iterable items = document.select(".panel_story_list > .story_item");
-                for (Element item : (Iterable<Element>) items) {
+            if (StringsKt.contains(location, "https://mangakakalot.com/search/story/", false)) {
+                for (Element item : document.select(".panel_story_list > .story_item")) {
                     String name = item.select("a").get(1).text();
                     String image = item.select("img").attr("src");
                     String link = item.select("a").get(0).attr("href");
                     String lastChapter = item.select("a").get(2).text();
                     String viewText = item.select("span").get(2).text();
-                    String views = (String) StringsKt.split(viewText, new String[]{"View : "}, false, 0).get(1);
+                    String views = StringsKt.split(viewText, new String[]{"View : "}, false, 0).get(1);
                     list.add(new StoryContent(0, name, image, link, lastChapter, views, null, null, null, null, null, null, 4033, null));
                 }
             } else {
-                Iterable items = document.select(".truyen-list > .list-truyen-item-wrap");
-                for (Element item : (Iterable<Element>) items) {
+                for (Element item : document.select(".truyen-list > .list-truyen-item-wrap")) {
                     String name = item.select("a").get(0).attr("title");
                     String image = item.select("img").attr("src");
                     String link = item.select("a").get(0).attr("href");
@@ -57,7 +55,7 @@ public final class MGKakalotListStoryParser extends ListStoryParser {
             String currentText = document.select(".group_page").select(".page_select").text();
             Integer currentPage = StringsKt.toIntOrNull(currentText);
             String lastText = document.select(".group_page").select(".page_last").text();
-            Integer lastPage = StringsKt.toIntOrNull((String) StringsKt.split(lastText, new String[]{"Last(", ")"}, false, 0).get(1));
+            Integer lastPage = StringsKt.toIntOrNull(StringsKt.split(lastText, new String[]{"Last(", ")"}, false, 0).get(1));
             if (currentPage != null && lastPage != null && currentPage.intValue() < lastPage.intValue()) {
                 String location = document.location();
                 // replace everything after "page=" with the next page number
