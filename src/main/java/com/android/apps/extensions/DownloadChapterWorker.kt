@@ -34,19 +34,19 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
         // A worker stopped before it starts reports failure without touching the disk or the
         // queue.
         if (isStopped) return Result.failure()
-        val qs = inputData.getString(LINK_DOWNLOAD)
+        val linkDownload = inputData.getString(LINK_DOWNLOAD)
         val url = inputData.getString(URL_STORY)
-        val cI = inputData.getInt(CHAPTER_INDEX, 0)
+        val chapterIndex = inputData.getInt(CHAPTER_INDEX, 0)
         val uuidDownload = inputData.getString(UUID_DOWNLOAD)
         // Downloads for one story share a folder keyed by the md5 of its URL, with one subfolder
         // per chapter index; cancelDownload and downloadChapter rebuild this same path.
-        val path = "$ROOT_PATH/${url?.md5()}/chapter_$cI"
+        val path = "$ROOT_PATH/${url?.md5()}/chapter_$chapterIndex"
         try {
             val nowHour = Calendar.getInstance()
             Log.d("TIME_A", nowHour.time.time.toString())
             // Any exception from parsing or an image download fails the whole chapter; images
             // already written stay on disk.
-            downloadChapter(qs, getReferer(url), path, uuidDownload)
+            downloadChapter(linkDownload, getReferer(url), path, uuidDownload)
         } catch (e: java.lang.Exception) {
             Log.d("Download failed", "Download failed")
             return Result.failure()
@@ -55,20 +55,20 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     private fun downloadChapter(
-        qs: String?,
-        getReferer: String,
+        linkDownload: String?,
+        referer: String,
         path: String,
         uuidDownload: String?
     ) {
-        if (qs != null) {
-            val images = HelperParser.getListImageChapterContent(qs).execute()
+        if (linkDownload != null) {
+            val images = HelperParser.getListImageChapterContent(linkDownload).execute()
             for (i in images.indices) {
                 // Cancelled: drop the partially downloaded chapter and leave the queue entry as is
                 if (isStopped) {
                     File(path).deleteRecursively()
                     return
                 }
-                downloadImage(images[i], getReferer, i, path)
+                downloadImage(images[i], referer, i, path)
                 // Each image adds 100 / images.size with integer division, e.g. 7 images add 14
                 // each and reach 98, not 100; more than 100 images add 0.
                 RealmDB.realmDownloadInstance.use { realm ->
@@ -94,8 +94,7 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
             if (!dirPath.exists()) dirPath.mkdirs()
             // The file is named by image position plus the first four characters of the image URL,
             // so chapter images sort by index and reruns overwrite the same names.
-            val filePath = File(dirPath.absolutePath, index.toString() + url.trim().substring(0, 4).trim())
-            filePath
+            File(dirPath.absolutePath, index.toString() + url.trim().substring(0, 4).trim())
         }.header("Referer", referer)
         // response() blocks this worker thread until the file is written, so images download one
         // after another.
@@ -123,7 +122,7 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
     override fun onStopped() {
         super.onStopped()
         // Cancelling the running request lets the download loop reach its isStopped check sooner.
-        task?.let { it.tryCancel(true) }
+        task?.tryCancel(true)
         task = null
     }
 
@@ -152,7 +151,7 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
         private fun startDownload(
             url: String,
             uuid: String,
-            qs: String,
+            linkDownload: String,
             chapterIdx: Int
         ) {
             val constraints = Constraints.Builder()
@@ -164,7 +163,7 @@ class DownloadChapterWorker(context: Context, workerParams: WorkerParameters) :
                     .setInputData(
                         createInputData(
                             url,
-                            qs,
+                            linkDownload,
                             chapterIdx,
                             uuid
                         )

@@ -20,7 +20,7 @@ fun formatDateTime(pattern: String, time: Long): String = SimpleDateFormatKt.for
 /** Multiplies by the system display density, like px. */
 fun Int.getPx(): Float = this * Resources.getSystem().displayMetrics.density
 
-fun toast(context: Context, message: String = "", error_code: Int = -1) = context.toast(message, error_code)
+fun toast(context: Context, message: String = "", messageId: Int = -1) = context.toast(message, messageId)
 
 fun Context.toast(resId: Int) = toast(messageId = resId)
 

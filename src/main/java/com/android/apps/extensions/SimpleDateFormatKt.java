@@ -13,7 +13,7 @@ public final class SimpleDateFormatKt {
     @SuppressLint({"SimpleDateFormat"})
     public static final String formatDateTime(String pattern, long time) {
         Intrinsics.checkParameterIsNotNull(pattern, "pattern");
-        String format = new SimpleDateFormat(pattern, Locale.US).format(Long.valueOf(time));
+        String format = new SimpleDateFormat(pattern, Locale.US).format(time);
         Intrinsics.checkExpressionValueIsNotNull(format, "SimpleDateFormat(pattern, Locale.US).format(time)");
         return format;
     }

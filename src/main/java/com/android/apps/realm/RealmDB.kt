@@ -136,8 +136,7 @@ fun Realm.addHistory(story: Story): Story {
     }
     // After the transaction the added story is the last element of the history list, so this
     // returns the managed copy rather than the unmanaged argument.
-    val res = listStory.realmListHistory[listStory.realmListHistory.size - 1]
-    return res
+    return listStory.realmListHistory[listStory.realmListHistory.size - 1]
 }
 
 /**

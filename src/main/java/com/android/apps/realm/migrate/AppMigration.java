@@ -29,8 +29,7 @@ public final class AppMigration implements RealmMigration {
                     // Histories are sorted newest countTime first, so the first item gets the
                     // latest recentlyRead.
                     RealmResults<DynamicRealmObject> histories = list.sort("countTime", Sort.DESCENDING);
-                    Date datenow = new Date(System.currentTimeMillis());
-                    long timestamp = datenow.getTime();
+                    long timestamp = System.currentTimeMillis();
                     if (histories != null) {
                         for (int i = 0, size = histories.size(); i < size; i++) {
                             // Each item is one millisecond older than the last, so the countTime
@@ -92,7 +91,7 @@ public final class AppMigration implements RealmMigration {
                     .addField("rate", String.class, FieldAttribute.REQUIRED)
                     .addField("summary", String.class, FieldAttribute.REQUIRED)
                     .addField("recentlyRead", Date.class, FieldAttribute.REQUIRED)
-                    .addField("chapterCount", Integer.TYPE)
+                    .addField("chapterCount", int.class)
                     .renameField("chapter", "lastedChapter");
                 // This runs after recentlyRead is added and before countTime is removed, since it
                 // reads countTime.

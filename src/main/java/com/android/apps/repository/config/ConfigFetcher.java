@@ -21,10 +21,8 @@ final class ConfigFetcher implements FlowableOnSubscribe<Config> {
         Request req = FuelKt.httpGet("https://config.example/json/app_config.json", null).timeout(10000);
         Gson gson = MissionManager.INSTANCE.getGson();
         Result response = (Result) DeserializableKt.response(req, new GsonResponseDeserializer(gson)).getThird();
-        Object result;
         if (response instanceof Result.Success) {
-            result = ((Result.Success) response).getValue();
-            emitter.onNext((Config) result);
+            emitter.onNext((Config) ((Result.Success) response).getValue());
             emitter.onComplete();
         } else {
             if (!(response instanceof Result.Failure)) {
@@ -32,7 +30,7 @@ final class ConfigFetcher implements FlowableOnSubscribe<Config> {
             }
 
             FuelError error = (FuelError) ((Result.Failure) response).getError();
-            emitter.onError((Throwable) error);
+            emitter.onError(error);
         }
 
     }

@@ -50,9 +50,9 @@ public final class ConfigRepository {
     }
 
     private Config parseConfigFromCached() {
-        String str = (String) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(),
+        String str = PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(),
                 PREFS_KEY_CONFIG_DATA, "");
-        str = (String) (str.length() > 0 ? str : null);
+        str = str.length() > 0 ? str : null;
 
         return str != null ? MissionManager.INSTANCE.getGson().
                 fromJson(str, Config.class) : null;
@@ -63,9 +63,9 @@ public final class ConfigRepository {
     }
 
     private Config readConfigStringFromCachedOrAssets(Context context) {
-        String str = (String) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(),
+        String str = PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(),
                 PREFS_KEY_CONFIG_DATA, "");
-        str = (String) (str.length() > 0 ? str : null);
+        str = str.length() > 0 ? str : null;
 
         if (str == null) {
             str = readConfigFromAssets(context);
@@ -106,13 +106,13 @@ public final class ConfigRepository {
             Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable\n               \u2026  }\n                    }");
             return flowable;
         } else {
-            Flowable flowable = Flowable.fromCallable((Callable) (new Callable() {
+            Flowable flowable = Flowable.fromCallable(new Callable() {
                 public final Config call() {
                     Config config = ConfigRepository.this.readConfigStringFromCachedOrAssets(context);
                     _config = config;
                     return config;
                 }
-            }));
+            });
             Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable {\n\u2026          }\n            }");
             return flowable;
         }
@@ -203,7 +203,7 @@ public final class ConfigRepository {
                 List<String> code = sources.getCodes();
                 if (code != null) {
                     if (code.contains(location)
-                            || StringsKt.contains((CharSequence) langCode, (CharSequence) sources.getLangCode(), true)) {
+                            || StringsKt.contains(langCode, sources.getLangCode(), true)) {
                         return sources.getLangCode();
                     }
                 }
@@ -277,11 +277,11 @@ public final class ConfigRepository {
         if (itSources == null)
             return "en";
 
-        Iterator<Sources> it = itSources.iterator();
+        Iterator<Sources> iterator = itSources.iterator();
         Sources sources = null;
 
-        while (it.hasNext()) {
-            Sources next = it.next();
+        while (iterator.hasNext()) {
+            Sources next = iterator.next();
             if (next.isDefault()) {
                 sources = next;
                 break;
@@ -332,14 +332,14 @@ public final class ConfigRepository {
 
     public boolean isNewReadingView(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        String lang = !StringsKt.contains((CharSequence) url, (CharSequence) "https://mangakakalot.com/", false)
-                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://manganelo.com/", false)
-                ? !StringsKt.contains((CharSequence) url, (CharSequence) "https://www.nettruyen.com/", false)
-                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://nhattruyen.com/", false)
-                && !StringsKt.contains((CharSequence) url, (CharSequence) "https://truyenchon.com/", false)
-                ? StringsKt.contains((CharSequence) url, (CharSequence) "https://loveheaven.net/", false)
+        String lang = !StringsKt.contains(url, "https://mangakakalot.com/", false)
+                && !StringsKt.contains(url, "https://manganelo.com/", false)
+                ? !StringsKt.contains(url, "https://www.nettruyen.com/", false)
+                && !StringsKt.contains(url, "https://nhattruyen.com/", false)
+                && !StringsKt.contains(url, "https://truyenchon.com/", false)
+                ? StringsKt.contains(url, "https://loveheaven.net/", false)
                 ? "ja" : "" : "vi" : "en";
-        String isNewVersion = null;
+        String readingView = null;
         Iterable<Sources> itSources = getConfig().getSources();
         if (itSources != null) {
             Iterator<Sources> iterator = itSources.iterator();
@@ -354,12 +354,12 @@ public final class ConfigRepository {
             }
 
             if (srcItem != null) {
-                isNewVersion = srcItem.getReadingView();
+                readingView = srcItem.getReadingView();
             }
         }
 
-        return StringsKt.equals(isNewVersion, "v1", false)
-                || (isNewVersion != null && isNewVersion.length() != 0);
+        return StringsKt.equals(readingView, "v1", false)
+                || (readingView != null && readingView.length() != 0);
     }
 
     public boolean isPaymentPaypal(String countryCode) {
@@ -371,7 +371,7 @@ public final class ConfigRepository {
 
     public boolean isSourceHasReadingView(String source) {
         Intrinsics.checkParameterIsNotNull(source, "source");
-        String isNewVersion = null;
+        String readingView = null;
         Iterable<Sources> itSources = getConfig().getSources();
         if (itSources != null) {
             Iterator<Sources> iterator = itSources.iterator();
@@ -386,11 +386,11 @@ public final class ConfigRepository {
             }
 
             if (srcItem != null) {
-                isNewVersion = srcItem.getReadingView();
+                readingView = srcItem.getReadingView();
             }
         }
-        return StringsKt.equals(isNewVersion, "v1", false)
-                || (isNewVersion != null && isNewVersion.length() != 0);
+        return StringsKt.equals(readingView, "v1", false)
+                || (readingView != null && readingView.length() != 0);
     }
 
     public boolean isSupportSource(String location,
@@ -403,7 +403,7 @@ public final class ConfigRepository {
                 List<String> code = sources.getCodes();
                 if (code != null) {
                     if (code.contains(location)
-                            || StringsKt.contains((CharSequence) sources.getLangCode(), (CharSequence) langCode, false)) {
+                            || StringsKt.contains(sources.getLangCode(), langCode, false)) {
                         return true;
                     }
                 }

@@ -6,9 +6,9 @@ import java.util.Locale
 
 internal object CountryCodeMapper : Function<Location, String> {
 
-    override fun apply(t: Location): String {
+    override fun apply(location: Location): String {
         // Null location or code becomes an empty string, so the stream never emits null.
-        return t?.countryCode?.lowercase(Locale.ROOT) ?: ""
+        return location?.countryCode?.lowercase(Locale.ROOT) ?: ""
     }
 
 }

@@ -12,8 +12,7 @@ class LocationDeserializer internal constructor(private val gson: Gson) :
      * May return null for an empty body; the mapper turns that into an empty string.
      */
     override fun deserialize(reader: Reader): Location? {
-        // The anonymous subclass keeps the generic type Gson needs at runtime.
-        val locationType = LocationTypeToken()
-        return gson.fromJson(reader, locationType.type)
+        // The TypeToken subclass keeps the generic type Gson needs at runtime.
+        return gson.fromJson(reader, LocationTypeToken().type)
     }
 }

@@ -20,10 +20,10 @@ class AdsUtils {
         private var onClose: (() -> Unit)? = null
         fun loadInterstitialAd(context : Context) {
             // admob
-            val loadAdMob: (Context) -> Unit = { it2 ->
+            val loadAdMob: (Context) -> Unit = { context ->
                 if (interstitialAd == null) {
-                    interstitialAd = com.google.android.gms.ads.InterstitialAd(it2)
-                    interstitialAd?.adUnitId = it2.getString(R.string.admob_interstitial)
+                    interstitialAd = com.google.android.gms.ads.InterstitialAd(context)
+                    interstitialAd?.adUnitId = context.getString(R.string.admob_interstitial)
                     interstitialAd?.adListener = object : com.google.android.gms.ads.AdListener() {
                         override fun onAdClosed() {
                             super.onAdClosed()
@@ -31,14 +31,14 @@ class AdsUtils {
                             // Reloading right after the ad closes keeps the next interstitial
                             // ready; onClose is cleared only after the callback and reload, so the
                             // callback runs once.
-                            loadInterstitialAd(it2)
+                            loadInterstitialAd(context)
                             onClose = null
                         }
 
-                        override fun onAdFailedToLoad(i: Int) {
+                        override fun onAdFailedToLoad(errorCode: Int) {
                             Log.d(
                                 "AdmobAdLoadFailed",
-                                "Failed to load ad: ErrorCode=$i;Message=${AdmobUtils.getMessageByErrorCode(i)}"
+                                "Failed to load ad: ErrorCode=$errorCode;Message=${AdmobUtils.getMessageByErrorCode(errorCode)}"
                             )
                             // A failed AdMob load drops any pending close callback, so it will not
                             // fire for this attempt.

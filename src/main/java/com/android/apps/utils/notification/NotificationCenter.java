@@ -32,14 +32,13 @@ public final class NotificationCenter {
          emitter = subject;
       }
 
-      Disposable disposable = emitter.subscribe(new Consumer<Object>() {
+      return emitter.subscribe(new Consumer<Object>() {
          @Override
          public final void accept(Object value) {
             // The cast is unchecked; senders and receivers must agree on the type for each key.
             target.invoke((T) value);
          }
       });
-      return disposable;
    }
 
    public final <T> void notify(int key, T value) {
