@@ -48,12 +48,12 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
     private val _objCategory = MutableLiveData<List<DataCategory>>().apply { value = listOf() }
     val objCategory: LiveData<List<DataCategory>> = _objCategory
 
-    private val _isConnection = MutableLiveData<Boolean>().apply { value = false }
+    private val _error = MutableLiveData<Boolean>().apply { value = false }
     /**
      * Several loaders post true here on failure or on an empty result, so the value means "no
      * usable data" rather than only a connection state.
      */
-    val error: LiveData<Boolean> = _isConnection
+    val error: LiveData<Boolean> = _error
 
     private val _objStory = MutableLiveData<ObjStory>().apply { value = ObjStory() }
     val objStory: LiveData<ObjStory> = _objStory
@@ -91,13 +91,13 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             .getListImage(url, file)
             .subscribe({
                 if (it.isNullOrEmpty()) {
-                    _isConnection.postValue(true)
+                    _error.postValue(true)
                 } else {
                     _listImage.postValue(it)
                 }
             }, {
                 Log.d("DataLoadFailed", "Load failed data")
-                _isConnection.postValue(true)
+                _error.postValue(true)
             })
     }
 
@@ -116,14 +116,14 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
                 ||
                 it.second.isNullOrEmpty()
             ) {
-                _isConnection.postValue(true)
+                _error.postValue(true)
             } else {
                 _storyDetail.postValue(it.first)
                 _listChapter.postValue(it.second)
             }
         }, {
             Log.d("DataLoadFailed", "Load failed data")
-            _isConnection.postValue(true)
+            _error.postValue(true)
         })
     }
 
@@ -145,7 +145,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             _listChapter.postValue(it)
         }, {
             it.printStackTrace()
-            _isConnection.postValue(true)
+            _error.postValue(true)
         })
     }
 
@@ -157,7 +157,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             _objStory.postValue(it)
         }, {
             Log.d("DataLoadFailed", "Load failed data")
-            _isConnection.postValue(true)
+            _error.postValue(true)
         })
     }
 
@@ -168,14 +168,14 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
                 &&
                 (data.first.isNullOrEmpty() || data.first[0].listStory.isEmpty())
             ) {
-                _isConnection.postValue(true)
+                _error.postValue(true)
             } else {
                 _objBlockStory.postValue(data.first)
                 _objCategory.postValue(data.second)
             }
         }, {
             Log.d("DataLoadFailed", "Load failed data")
-            _isConnection.postValue(true)
+            _error.postValue(true)
         })
     }
 
@@ -187,7 +187,7 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
             )
         }, {
             it.printStackTrace()
-            _isConnection.postValue(true)
+            _error.postValue(true)
         })
     }
 
@@ -240,11 +240,11 @@ class StoryViewModel(private val storyRepository: StoryRepository) : ViewModel()
 
     // For each newly inserted history entry, picks one of its categories and loads that category's stories.
     private val historyChange = object : OrderedRealmCollectionChangeListener<RealmList<Story>> {
-        override fun onChange(element: RealmList<Story>, changeSet: OrderedCollectionChangeSet) {
+        override fun onChange(histories: RealmList<Story>, changeSet: OrderedCollectionChangeSet) {
             // Only indices of newly inserted entries are handled; each becomes at most one
             // category request, and entries without a usable category are dropped by mapNotNull.
             val obs = changeSet.insertions.asIterable().mapNotNull { index ->
-                val story = element[index] ?: return@mapNotNull null
+                val story = histories[index] ?: return@mapNotNull null
                 when {
                     // The category string is split on commas first, and on hyphens only when no
                     // comma is present; a single unseparated category yields null and is skipped.

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 
-/** Issue 6: from the launcher activity to the home screen, and the splash's other ways. */
+/** From the launcher activity to the home screen, and the splash's other ways. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for the home's first blocks to be laid out
 class StartTest {
@@ -82,7 +82,7 @@ class StartTest {
         waitFor { visibleTexts(main.findViewById(R.id.list_home)).singleOrNull { offer.matches(it) } }
     }
 
-    // issue 15: a rebuilt main screen (a theme change) shows the home it has, once, and nothing fails on the main looper
+    // a rebuilt main screen (a theme change) shows the home it has, once, and nothing fails on the main looper
     @Test fun rebuiltMainScreenShowsItsHomeOnce() {
         val errors = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { errors += it }
@@ -100,7 +100,7 @@ class StartTest {
         }
     }
 
-    // issue 16: the Japanese source's genres are groups that are pages of their own: drawer items opening their lists
+    // the Japanese source's genres are groups that are pages of their own: drawer items opening their lists
     @Test fun drawerOpensAGenreOfTheJapaneseSource() {
         ChangeLanguage.saveLang("ja")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -112,7 +112,7 @@ class StartTest {
         assertFalse(names.toString(), "Blue Moon" in names)
     }
 
-    // issue 17: a favourite keeps the chapter count its detail showed; the next start's row lists only one whose site has more
+    // a favourite keeps the chapter count its detail showed; the next start's row lists only one whose site has more
     @Test fun favouritesWithNewChaptersGetARowOnTheHome() {
         val silentRiver = "https://mangakakalot.com/manga/silent-river"
         val main = startMain(splash(Intent(Intent.ACTION_VIEW, Uri.parse("manga://story?url=" + Uri.encode(silentRiver)))))

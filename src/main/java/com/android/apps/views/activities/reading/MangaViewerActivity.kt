@@ -96,7 +96,7 @@ class MangaViewerActivity : AppCompatActivity() {
                     link.contains("https://www.nettruyen.com/", true) -> "https://www.nettruyen.com/"
                     link.contains("https://nhattruyen.com/", true) -> "https://nhattruyen.com/"
                     link.contains("https://truyenchon.com/", true) -> "https://truyenchon.com/"
-                    else -> return ""
+                    else -> ""
                 }
             }
         }
@@ -153,9 +153,9 @@ class MangaViewerActivity : AppCompatActivity() {
             .setPositiveButton(
                 context.getString(R.string.text_goto_setting),
                 object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         openSettings(context)
-                        p0?.dismiss()
+                        dialog?.dismiss()
                     }
                 })
             .setNegativeButton(context.getText(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
@@ -244,11 +244,11 @@ class MangaViewerActivity : AppCompatActivity() {
         // 101 is the request code used by openSettings, so this runs on return from the app
         // settings screen.
         if (requestCode == 101) {
-            val rs = ContextCompat.checkSelfPermission(
+            val permission = ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            if (rs == PackageManager.PERMISSION_GRANTED) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 // This path must stay identical to folderChapter in onCreate, since both load the
                 // same downloaded chapter from disk.
                 storyViewModel.getListImage(

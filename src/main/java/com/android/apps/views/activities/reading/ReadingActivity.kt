@@ -146,12 +146,12 @@ class ReadingActivity : BaseActivity() {
             try {
                 val webSettingsClass = Class
                     .forName("android.webkit.WebSettings")
-                val mixedContentModesEnump = webSettingsClass
+                val setMixedContentMode = webSettingsClass
                     .getMethod(
                         "setMixedContentMode",
                         Integer.TYPE
                     )
-                mixedContentModesEnump.invoke(web_reading.settings, 1)
+                setMixedContentMode.invoke(web_reading.settings, WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             } catch (e: Exception) {
                 Log.d("MixContentModeFailed", "Set mix content mode failed")
             }
@@ -368,7 +368,7 @@ class ReadingActivity : BaseActivity() {
 
     override fun initializeVariable() {
         super.initializeVariable()
-        if ((get(Preferences.default, "THEME", 0) as Number).toInt() == 0) {
+        if (Preferences.default["THEME", 0] == 0) {
             toolbar_reading.setBackgroundColor(ContextCompat.getColor(this, R.color.colorWhite))
         }
 

@@ -66,8 +66,8 @@ class SplashScreenActivity : AppCompatActivity() {
             configRepository.fetchConfig(this, enableRX),
             locationRepository.retrieveDeviceIpLocation(enableRX),
             ClearCacheGlide.INSTANCE.clearCache(this, enableRX)
-        ) { t1: Config, t2: String, _: Boolean ->
-            return@zip t1 to t2
+        ) { config: Config, location: String, _: Boolean ->
+            return@zip config to location
         }
     }
 

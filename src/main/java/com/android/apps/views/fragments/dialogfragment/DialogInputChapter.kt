@@ -53,7 +53,7 @@ class DialogInputChapter : DialogFragment() {
         // The story is set only through getInstance, so a dialog recreated by the system can lack
         // it.
         if (!this::story.isInitialized) {
-            context?.let { toast(it, error_code = R.string.error) }
+            context?.let { toast(it, messageId = R.string.error) }
             dismiss()
             return
         }
@@ -106,7 +106,7 @@ class DialogInputChapter : DialogFragment() {
         // Finishing the current reader keeps one ReadingActivity when the dialog is shown from
         // inside it.
         if (context is ReadingActivity)
-            (context as ReadingActivity).finish()
+            context.finish()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -52,13 +52,13 @@ class ItemClickListener(private val fragment: ListStoryFragment) : ListStoryAdap
                                                 // Chapters are added to the managed story inside a
                                                 // realm transaction block.
                                                 it.realm.executeTransaction(Realm.Transaction { _ ->
-                                                    val title = path.split("chapter_")[1].toInt()
+                                                    val index = path.split("chapter_")[1].toInt()
                                                     // For example "chapter_12" becomes the display name
                                                     // "Chapter 12".
                                                     val name = path.replace('_', ' ').replace('c', 'C')
                                                     val update = formatDateTime("MMM-dd-yy", f.lastModified())
 
-                                                    it.story!!.chapters.add(Chapter(title, name, "", update, false))
+                                                    it.story!!.chapters.add(Chapter(index, name, "", update, false))
                                                 })
                                             }
                                         }

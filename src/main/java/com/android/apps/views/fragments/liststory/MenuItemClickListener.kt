@@ -26,7 +26,7 @@ class MenuItemClickListener(private val fragment: ListStoryFragment) : Toolbar.O
                             .setNegativeButton(getString(R.string.no)) { _, _ -> }
                             .setPositiveButton(
                                 getString(R.string.yes),
-                                DialogInterface.OnClickListener { di, i ->
+                                DialogInterface.OnClickListener { _, _ ->
                                     realm.deleteHistory()
                                     // Uses context?. because the fragment may be detached by the
                                     // time the dialog button is pressed; then no toast is shown.

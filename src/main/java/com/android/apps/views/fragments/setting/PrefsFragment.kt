@@ -274,7 +274,7 @@ class PrefsFragment : PreferenceFragmentCompat() {
                     intent.putExtra(Intent.EXTRA_EMAIL, "")
                     intent.putExtra(Intent.EXTRA_SUBJECT, "")
                     startActivity(intent)
-                } catch (ante: ActivityNotFoundException) {
+                } catch (e: ActivityNotFoundException) {
                     // no mail app installed
                 }
                 true

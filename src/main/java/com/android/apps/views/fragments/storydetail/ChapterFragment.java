@@ -3,7 +3,6 @@ package com.android.apps.views.fragments.storydetail;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -76,8 +75,8 @@ public final class ChapterFragment extends BaseFragment {
      * where 0 picks the light divider, so later theme changes keep the first choice.
      */
     private final Lazy<CustomItemDecoration> dividerItemDecoration = LazyKt.lazy(() -> {
-        int drawable = ((Number) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME",
-                Integer.valueOf(0))).intValue() == 0 ? R.drawable.custom_divider
+        int drawable = PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME",
+                Integer.valueOf(0)).intValue() == 0 ? R.drawable.custom_divider
                 : R.drawable.custom_divider_dark_mode;
         return new CustomItemDecoration(requireContext(), DividerItemDecoration.VERTICAL, drawable);
     });
@@ -88,7 +87,7 @@ public final class ChapterFragment extends BaseFragment {
     private final SharedPreferences.OnSharedPreferenceChangeListener styleListChapterChange = (prefs, key) -> {
         ChapterAdapter chapterAdapter = adapter;
         if (getView() != null && StringsKt.equals(key, "STYLES_LIST_CHAPTER", true)) {
-            if (((Number) PreferencesExtensionsKt.get(prefs, key, Integer.valueOf(0))).intValue() == 0) {
+            if (PreferencesExtensionsKt.get(prefs, key, Integer.valueOf(0)).intValue() == 0) {
                 if (gridLayoutManager != null) {
                     gridLayoutManager.setSpanCount(1);
                 }
@@ -164,30 +163,29 @@ public final class ChapterFragment extends BaseFragment {
         story = storyInHistory != null ? storyInHistory : story;
         // Unregistered in onDestroy.
         Preferences.INSTANCE.getDefault().registerOnSharedPreferenceChangeListener(styleListChapterChange);
-        Story it = story;
-        if (it != null) {
-            if (((Number) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "STYLES_LIST_CHAPTER",
-                    Integer.valueOf(0))).intValue() == 0) {
-                chapterAdapter = new ChapterAdapter(it, realm, 0);
+        if (story != null) {
+            if (PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "STYLES_LIST_CHAPTER",
+                    Integer.valueOf(0)).intValue() == 0) {
+                chapterAdapter = new ChapterAdapter(story, realm, 0);
                 gridLayoutManager = new GridLayoutManager(requireContext(), 1);
                 ((RecyclerView) getView().findViewById(R.id.list_chapter))
                         .addItemDecoration(getDividerItemDecoration());
             } else {
-                chapterAdapter = new ChapterAdapter(it, realm, 1);
+                chapterAdapter = new ChapterAdapter(story, realm, 1);
                 gridLayoutManager = new GridLayoutManager(requireContext(), 5);
             }
             adapter = chapterAdapter;
             ((RecyclerView) getView().findViewById(R.id.list_chapter)).setLayoutManager(gridLayoutManager);
             ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(chapterAdapter);
             // Scrolls only for a Realm-managed story, that is, the copy loaded from history.
-            if (it.isManaged()) {
+            if (story.isManaged()) {
                 // position of the current chapter, -1 when it is not in the list
                 int index = -1;
                 // Example: chapters with indexes 10, 11, 12 and current chapter 12 give index 2.
                 int position = 0;
-                Iterator<Chapter> iterator = it.getChapters().iterator();
+                Iterator<Chapter> iterator = story.getChapters().iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getIndex() == it.getCurrentChapter()) {
+                    if (iterator.next().getIndex() == story.getCurrentChapter()) {
                         index = position;
                         break;
                     }
@@ -195,12 +193,12 @@ public final class ChapterFragment extends BaseFragment {
                 }
                 ((RecyclerView) getView().findViewById(R.id.list_chapter)).scrollToPosition(index);
             }
-            Collection<Chapter> chapters = it.getChapters();
+            Collection<Chapter> chapters = story.getChapters();
             // The downloaded marker is hidden when the chapters are null or empty, or when the URL
             // contains the listed host (case-insensitive).
             if (chapters == null || chapters.isEmpty()
-                    || StringsKt.contains(it.getUrl(), "https://loveheaven.net/", true)) {
-                ((LinearLayout) getView().findViewById(R.id.tick_is_downloaded_chapter)).setVisibility(View.GONE);
+                    || StringsKt.contains(story.getUrl(), "https://loveheaven.net/", true)) {
+                getView().findViewById(R.id.tick_is_downloaded_chapter).setVisibility(View.GONE);
             }
         }
     }

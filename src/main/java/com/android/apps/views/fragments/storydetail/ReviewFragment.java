@@ -2,7 +2,6 @@ package com.android.apps.views.fragments.storydetail;
 
 import android.text.TextUtils;
 import android.webkit.CookieManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -51,8 +50,7 @@ public final class ReviewFragment extends BaseFragment {
     private void loadComment() {
         // JavaScript is needed because the page's comment markup is rendered by the loaded SDK
         // script.
-        WebSettings settings = ((WebView) getView().findViewById(R.id.web_comment)).getSettings();
-        settings.setJavaScriptEnabled(true);
+        ((WebView) getView().findViewById(R.id.web_comment)).getSettings().setJavaScriptEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         ((WebView) getView().findViewById(R.id.web_comment))
                 .loadDataWithBaseURL("https://m.facebook.com/", urlComment, "text/html", null, null);

@@ -96,9 +96,9 @@ class StoryDetailFragment : BaseFragment() {
         }
     }
 
-    @SuppressLint("SetTextI")
+    @SuppressLint("SetTextI18n")
     private val changeRealmDownload =
-        OrderedRealmCollectionChangeListener<RealmResults<RealmDownload>> { t, changeSet ->
+        OrderedRealmCollectionChangeListener<RealmResults<RealmDownload>> { downloads, changeSet ->
             // the queue changes while the download screens cover this one (no view then)
             view ?: return@OrderedRealmCollectionChangeListener
             if (changeSet != null) {
@@ -119,7 +119,7 @@ class StoryDetailFragment : BaseFragment() {
 
                 // An empty result means no download is queued, so the floating button is hidden
                 // and the chapter list redraws its downloaded marks.
-                if (t == null || t.isEmpty()) {
+                if (downloads == null || downloads.isEmpty()) {
                     requireView().fab_prorgess_downloading?.visibility = View.INVISIBLE
                     ChapterFragment.chapterAdapter?.notifyDataSetChanged()
                 }
@@ -525,21 +525,21 @@ class StoryDetailFragment : BaseFragment() {
 
                         it.getRealmListStory().realmListFavorite.where()
                             .equalTo("url", item.url).findFirst()
-                            ?.let { StoryFavorite ->
-                                StoryFavorite.author = item.author.ifEmpty { StoryFavorite.author }
-                                StoryFavorite.category = item.category.ifEmpty { StoryFavorite.category }
-                                StoryFavorite.status = item.status.ifEmpty { StoryFavorite.status }
+                            ?.let { favorite ->
+                                favorite.author = item.author.ifEmpty { favorite.author }
+                                favorite.category = item.category.ifEmpty { favorite.category }
+                                favorite.status = item.status.ifEmpty { favorite.status }
                                 if (!item.rate.isNullOrEmpty()) {
-                                    StoryFavorite.rate = item.rate
+                                    favorite.rate = item.rate
                                 }
 
                                 if (!item.summary.isNullOrEmpty()) {
-                                    StoryFavorite.summary = item.summary
+                                    favorite.summary = item.summary
                                 }
 
                                 // The favorite's update time is stamped with each refresh so newly
                                 // changed favorites can be told apart.
-                                StoryFavorite.newChapterAt =
+                                favorite.newChapterAt =
                                     item.newChapterAt
                             }
                     })

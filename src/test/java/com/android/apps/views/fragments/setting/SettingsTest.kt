@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIn
 
-/** Issue 12: the settings entries, backup and restore, the pro version (refused, and a Paypal sale), the trial. */
+/** The settings entries, backup and restore, the pro version (refused, and a Paypal sale), the trial. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     companion object {
