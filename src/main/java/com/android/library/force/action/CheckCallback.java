@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 final class CheckCallback extends Lambda implements Function0 {
-    final ForceActions.ForceActionsListener $listener;
-    final ForceActionModel $model;
-    final ForceActionsUtils $utils;
+    final ForceActions.ForceActionsListener listener;
+    final ForceActionModel model;
+    final ForceActionsUtils utils;
 
     CheckCallback(ForceActionsUtils forceActionsUtils, ForceActions.ForceActionsListener forceActionsListener, ForceActionModel forceActionModel) {
         super(0);
-        this.$utils = forceActionsUtils;
-        this.$listener = forceActionsListener;
-        this.$model = forceActionModel;
+        this.utils = forceActionsUtils;
+        this.listener = forceActionsListener;
+        this.model = forceActionModel;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class CheckCallback extends Lambda implements Function0 {
     }
 
     public final void invokeDone() {
-        this.$utils.increaseOpenCount();
-        this.$listener.onDone(this.$model);
+        this.utils.increaseOpenCount();
+        this.listener.onDone(this.model);
     }
 }

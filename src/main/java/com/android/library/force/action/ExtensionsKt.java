@@ -2,6 +2,7 @@ package com.android.library.force.action;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
@@ -18,9 +19,9 @@ public final class ExtensionsKt {
      * @param packageId installing package id
      */
     public static final void goStore(@org.jetbrains.annotations.NotNull()
-    android.content.Context $this$goStore, @org.jetbrains.annotations.NotNull()
+    android.content.Context context, @org.jetbrains.annotations.NotNull()
     java.lang.String packageId) {
-        $this$goStore.startActivity(new Intent("android.intent.action.VIEW",
+        context.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + packageId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     
@@ -30,26 +31,26 @@ public final class ExtensionsKt {
      * @param channelId youtube channel id
      */
     public static final void openYoutubeChannel(@org.jetbrains.annotations.NotNull()
-    android.content.Context $this$openYoutubeChannel, @org.jetbrains.annotations.NotNull()
+    android.content.Context context, @org.jetbrains.annotations.NotNull()
     java.lang.String channelId) {
         String channelUrl = "https://www.youtube.com/channel/" + channelId;
-        $this$openYoutubeChannel.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(channelUrl))
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(channelUrl))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     
     public static final void openBrowser(@org.jetbrains.annotations.NotNull()
-    android.content.Context $this$openBrowser, @org.jetbrains.annotations.NotNull()
+    android.content.Context context, @org.jetbrains.annotations.NotNull()
     java.lang.String url) {
-        $this$openBrowser.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     
     @SuppressWarnings("unchecked")
     public static final void put(@org.jetbrains.annotations.NotNull()
-    android.content.SharedPreferences $this$put, @org.jetbrains.annotations.NotNull()
+    android.content.SharedPreferences prefs, @org.jetbrains.annotations.NotNull()
     java.lang.String key, @org.jetbrains.annotations.NotNull()
     java.lang.Object value) {
-        SharedPreferences.Editor editor = $this$put.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof Integer) {
             editor.putInt(key, ((Number) value).intValue());
         } else if (value instanceof Float) {
@@ -77,11 +78,11 @@ public final class ExtensionsKt {
     }
     
     public static final java.util.List<java.lang.String> getInstalledApps(@org.jetbrains.annotations.NotNull()
-    android.content.Context $this$installedApps) {
+    android.content.Context context) {
         List<String> list = new ArrayList<>();
-        for (PackageInfo info : $this$installedApps.getPackageManager().getInstalledPackages(0)) {
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
             // skip system apps
-            if ((info.applicationInfo.flags & 1) == 0) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 list.add(info.packageName.toString());
             }
         }

@@ -54,7 +54,7 @@ public final class ForceActions {
             ForceActions.packageId = packageId;
         }
         
-        public final java.lang.String getPackageId$force_action_release() {
+        public final java.lang.String getPackageId() {
             try {
                 if (ForceActions.packageId.length() == 0) {
                     throw new ForceActionsException("forget set package id");

@@ -198,7 +198,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ((TextView) itemView.findViewById(R.id.date_update)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent));
 
                     } else {
-                        int COLOR_THEME = ((Number) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME", Integer.valueOf(0))).intValue();
+                        int COLOR_THEME = PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME", Integer.valueOf(0)).intValue();
                         if (COLOR_THEME == 0) {
                             ((TextView) itemView.findViewById(R.id.chapter_name)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorBlack));
                             ((TextView) itemView.findViewById(R.id.date_update)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorBlack));
@@ -225,7 +225,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ((TextView) itemView.findViewById(R.id.position_chapter)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorAccent));
 
                     } else {
-                        int COLOR_THEME = ((Number) PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME", Integer.valueOf(0))).intValue();
+                        int COLOR_THEME = PreferencesExtensionsKt.get(Preferences.INSTANCE.getDefault(), "THEME", Integer.valueOf(0)).intValue();
                         if (COLOR_THEME == 0) {
                             ((TextView) itemView.findViewById(R.id.position_chapter)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorBlack));
                         } else {

@@ -52,31 +52,15 @@ public final class InstallAction extends BaseAction {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String dataString;
-                label25:
-                {
-                    if (intent != null) {
-                        dataString = intent.getDataString();
-                        if (dataString != null) {
-                            break label25;
-                        }
-                    }
-
+                String dataString = intent != null ? intent.getDataString() : null;
+                if (dataString == null) {
                     dataString = "";
                 }
 
                 Log.w("install", dataString);
 
                 String receivedData = intent != null ? intent.getDataString() : null;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("package:");
-                stringBuilder.append(InstallAction.this.getAction().getId());
-                boolean matches;
-                if (Intrinsics.areEqual(receivedData, stringBuilder.toString())) {
-                    matches = true;
-                } else {
-                    matches = false;
-                }
+                boolean matches = Intrinsics.areEqual(receivedData, "package:" + InstallAction.this.getAction().getId());
                 if (matches &&
                         null != InstallAction.this.broadcastReceiver) {
                     try {

@@ -18,8 +18,8 @@ import kotlin.text.StringsKt;
 public final class OpenUriAction extends BaseAction {
     @Override
     public boolean check() {
-        Set<String> rates = this.getPrefs().getStringSet("KEY_OPEN_URI", SetsKt.mutableSetOf(new String[0]));
-        return rates != null && rates.contains(this.getAction().getId());
+        Set<String> openedUris = this.getPrefs().getStringSet("KEY_OPEN_URI", SetsKt.mutableSetOf(new String[0]));
+        return openedUris != null && openedUris.contains(this.getAction().getId());
     }
 
     @Override
@@ -45,15 +45,15 @@ public final class OpenUriAction extends BaseAction {
 
     @Override
     public void save() {
-        Set<String> rates = new java.util.HashSet<>(this.getPrefs().getStringSet("KEY_OPEN_URI", SetsKt.mutableSetOf(new String[0])));
-        if (rates == null) {
+        Set<String> openedUris = new java.util.HashSet<>(this.getPrefs().getStringSet("KEY_OPEN_URI", SetsKt.mutableSetOf(new String[0])));
+        if (openedUris == null) {
             Intrinsics.throwNpe();
         }
-        if (!rates.contains(this.getAction().getId())) {
-            rates.add(this.getAction().getId());
+        if (!openedUris.contains(this.getAction().getId())) {
+            openedUris.add(this.getAction().getId());
             SharedPreferences prefs = this.getPrefs();
             Intrinsics.checkExpressionValueIsNotNull(prefs, "prefs");
-            ExtensionsKt.put(prefs, "KEY_OPEN_URI", rates);
+            ExtensionsKt.put(prefs, "KEY_OPEN_URI", openedUris);
         }
 
     }

@@ -26,7 +26,7 @@ public final class RateAction extends BaseAction {
             return rates != null && rates.contains(this.getAction().getId());
         } else {
             rates = this.getPrefs().getStringSet("KEY_RATE_US", SetsKt.mutableSetOf(new String[0]));
-            return rates != null && rates.contains(ForceActions.Companion.getPackageId$force_action_release());
+            return rates != null && rates.contains(ForceActions.Companion.getPackageId());
         }
     }
 
@@ -38,7 +38,7 @@ public final class RateAction extends BaseAction {
         if (this.getAction().getId() != null && this.getAction().getId().length() != 0) {
             ExtensionsKt.goStore(this.getContext(), this.getAction().getId());
         } else {
-            ExtensionsKt.goStore(this.getContext(), ForceActions.Companion.getPackageId$force_action_release());
+            ExtensionsKt.goStore(this.getContext(), ForceActions.Companion.getPackageId());
         }
 
     }
@@ -52,7 +52,7 @@ public final class RateAction extends BaseAction {
 
         String id = this.getAction().getId();
         if (id == null || id.length() == 0) {
-            id = ForceActions.Companion.getPackageId$force_action_release();
+            id = ForceActions.Companion.getPackageId();
         }
 
         if (!rates.contains(id)) {
