@@ -14,28 +14,28 @@ public final class FunctionsKt {
      * Uses the system display density, so a value of 4 on a 2.5 density screen gives 10.0 pixels;
      * per-context scaling overrides are not applied.
      */
-    public static final float getPx(int $this$px) {
+    public static final float getPx(int dp) {
         Resources resources = Resources.getSystem();
         Intrinsics.checkExpressionValueIsNotNull(resources, "Resources.getSystem()");
 
-        return $this$px * resources.getDisplayMetrics().density;
+        return dp * resources.getDisplayMetrics().density;
     }
 
-    public static final float getDp(int $this$dp) {
+    public static final float getDp(int px) {
         Resources resources = Resources.getSystem();
         Intrinsics.checkExpressionValueIsNotNull(resources, "Resources.getSystem()");
 
         // Inverse of getPx: 10 at density 2.5 gives 4.0.
-        return $this$dp / resources.getDisplayMetrics().density;
+        return px / resources.getDisplayMetrics().density;
     }
 
-    public static final String md5(String $this$md5) {
-        Intrinsics.checkParameterIsNotNull($this$md5, "$this$md5");
+    public static final String md5(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            byte bytes[] = $this$md5.getBytes(Charsets.UTF_8);
+            byte bytes[] = text.getBytes(Charsets.UTF_8);
             Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
 
             md.update(bytes);

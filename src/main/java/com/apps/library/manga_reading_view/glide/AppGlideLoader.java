@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 
 import okhttp3.OkHttpClient;
@@ -33,16 +33,12 @@ public final class AppGlideLoader extends GlideImageLoader {
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // The stored requestHeader is sent as the referer value, even when it is empty.
             builder.addHeader("referer", requestHeader);
-            LazyHeaders headers = builder.build();
-            model = new com.bumptech.glide.load.model.GlideUrl(url, headers);
+            model = new GlideUrl(url, builder.build());
         }
         else
             model = String.valueOf(uri);
 
-        RequestBuilder<File> requestBuilder = mRequestManager.downloadOnly();
-        requestBuilder = requestBuilder.load(model);
-
-        requestBuilder.into(target);
+        mRequestManager.downloadOnly().load(model).into(target);
     }
 
     // Kotlin callers reach the companion's factory through this static

@@ -192,23 +192,22 @@ class MangaViewReading : Fragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.next_chapter).setOnClickListener {
-            storyContent?.let { chapter ->
-                chapterClick?.onClick(chapter.currentChapter + 1)
+            storyContent?.let { content ->
+                chapterClick?.onClick(content.currentChapter + 1)
             }
         }
 
         requireView().findViewById<ImageView>(R.id.prev_chapter).setOnClickListener {
-            storyContent?.let { chapter ->
-                chapterClick?.onClick(chapter.currentChapter - 1)
+            storyContent?.let { content ->
+                chapterClick?.onClick(content.currentChapter - 1)
             }
         }
 
         requireView().findViewById<Toolbar>(R.id.toolbar_reading_view).setOnMenuItemClickListener {
-            val id = it.itemId
-            when (id) {
+            when (it.itemId) {
                 R.id.chapters -> {
-                    storyContent?.also { chapter ->
-                        val bottomSheetDialogFragment = ChaptersBottomSheet.newInstance(chapter, object : ChaptersBottomSheet.ItemClick {
+                    storyContent?.also { content ->
+                        val bottomSheetDialogFragment = ChaptersBottomSheet.newInstance(content, object : ChaptersBottomSheet.ItemClick {
                             override fun onClick(position: Int) {
                                 chapterClick?.onClick(position)
                             }
@@ -246,12 +245,12 @@ class MangaViewReading : Fragment() {
                 R.id.goto_chapter -> {
                     storyContent?.also { content ->
                         val maxChapter = content.listChapterContent.maxOfOrNull { it.index } ?: 0
-                        val bottomSheetDialogFragment = GotoChapterDialog(maxChapter, object : GotoChapterDialog.GotoPostion {
+                        val gotoChapterDialog = GotoChapterDialog(maxChapter, object : GotoChapterDialog.GotoPostion {
                             override fun onGoto(position: Int) {
                                 chapterClick?.onClick(position)
                             }
                         })
-                        bottomSheetDialogFragment.show(requireActivity().supportFragmentManager, ChaptersBottomSheet::class.java.name)
+                        gotoChapterDialog.show(requireActivity().supportFragmentManager, ChaptersBottomSheet::class.java.name)
                     }
                 }
             }

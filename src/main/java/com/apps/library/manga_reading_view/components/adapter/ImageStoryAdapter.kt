@@ -38,12 +38,12 @@ class ImageStoryAdapter(private val pref: SharedPreferences,
      * -1 when none is found, and listItem[-1] throws.
      */
     fun addViewAd(viewAd: View, type: String = "") {
-        val a = listItem.indexOfFirst {
+        val adPosition = listItem.indexOfFirst {
             it is ViewAd
         }
-        (listItem[a] as ViewAd).view = viewAd
-        (listItem[a] as ViewAd).type = type
-        notifyItemChanged(a)
+        (listItem[adPosition] as ViewAd).view = viewAd
+        (listItem[adPosition] as ViewAd).type = type
+        notifyItemChanged(adPosition)
     }
 
     private fun hasNoImage(itemImage: BigImageView): Boolean {
@@ -173,11 +173,11 @@ class ImageStoryAdapter(private val pref: SharedPreferences,
      * Removes only the first ViewAd, and expects one to exist, as addViewAd does.
      */
     fun removeViewAd() {
-        val a = listItem.indexOfFirst {
+        val adPosition = listItem.indexOfFirst {
             it is ViewAd
         }
-        listItem.removeAt(a)
-        notifyItemRemoved(a)
+        listItem.removeAt(adPosition)
+        notifyItemRemoved(adPosition)
     }
 
     /**

@@ -35,12 +35,12 @@ public final class ConfigDialog extends DialogFragment {
                ConfigDialog.this.mode = 0;
                LinearLayout blockDirection = (LinearLayout)ConfigDialog.this.getView().findViewById(R.id.block_direction);
                Intrinsics.checkExpressionValueIsNotNull(blockDirection, "block_direction");
-               blockDirection.setVisibility(8);
+               blockDirection.setVisibility(View.GONE);
             } else if (checkedId == R.id.mode_page) {
                ConfigDialog.this.mode = 1;
                LinearLayout blockDirection = (LinearLayout)ConfigDialog.this.getView().findViewById(R.id.block_direction);
                Intrinsics.checkExpressionValueIsNotNull(blockDirection, "block_direction");
-               blockDirection.setVisibility(0);
+               blockDirection.setVisibility(View.VISIBLE);
             }
 
          }
@@ -105,9 +105,7 @@ public final class ConfigDialog extends DialogFragment {
       ((TextView)this.getView().findViewById(R.id.apply_config)).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             if (ConfigDialog.this.prefs.getInt("CONFIG_MODE", 0) != ConfigDialog.this.mode && ConfigDialog.this.prefs.getInt("CONFIG_DIRECTION", 1) != ConfigDialog.this.direction) {
-               MangaViewReading.Companion companion = MangaViewReading.Companion;
-               boolean doubleChange = true;
-               companion.setDoubleChangeConfig(doubleChange);
+               MangaViewReading.Companion.setDoubleChangeConfig(true);
             }
 
             ConfigDialog.this.prefs.edit().putInt("CONFIG_MODE", ConfigDialog.this.mode).apply();
@@ -160,7 +158,7 @@ public final class ConfigDialog extends DialogFragment {
          this.mode = 0;
          LinearLayout blockDirection = (LinearLayout)this.getView().findViewById(R.id.block_direction);
          Intrinsics.checkExpressionValueIsNotNull(blockDirection, "block_direction");
-         blockDirection.setVisibility(8);
+         blockDirection.setVisibility(View.GONE);
       } else {
          RadioButton modeButton = (RadioButton)this.getView().findViewById(R.id.mode_page);
          Intrinsics.checkExpressionValueIsNotNull(modeButton, "mode_page");
@@ -224,10 +222,10 @@ public final class ConfigDialog extends DialogFragment {
       super.onViewCreated(view, savedInstanceState);
       Context context = this.getContext();
       if (context != null) {
-         SharedPreferences sharedPreferences = context.getSharedPreferences("prefs_view_reading", 0);
+         SharedPreferences sharedPreferences = context.getSharedPreferences("prefs_view_reading", Context.MODE_PRIVATE);
          Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "it.getSharedPreferences(…ME, Context.MODE_PRIVATE)");
          this.prefs = sharedPreferences;
-         sharedPreferences = context.getSharedPreferences("default", 0);
+         sharedPreferences = context.getSharedPreferences("default", Context.MODE_PRIVATE);
          Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "it.getSharedPreferences(…t\", Context.MODE_PRIVATE)");
          this.prefsDefault = sharedPreferences;
          this.initViewComponent();
