@@ -85,7 +85,6 @@ public final class ChapterFragment extends BaseFragment {
      * view (the screen is on the back stack) it does nothing: the view made again takes the style.
      */
     private final SharedPreferences.OnSharedPreferenceChangeListener styleListChapterChange = (prefs, key) -> {
-        ChapterAdapter chapterAdapter = adapter;
         if (getView() != null && StringsKt.equals(key, "STYLES_LIST_CHAPTER", true)) {
             if (PreferencesExtensionsKt.get(prefs, key, Integer.valueOf(0)).intValue() == 0) {
                 if (gridLayoutManager != null) {
@@ -93,16 +92,16 @@ public final class ChapterFragment extends BaseFragment {
                 }
                 // A fresh recycled pool and a re-set adapter keep view holders inflated for the
                 // previous style from being reused.
-                if (chapterAdapter != null) {
-                    chapterAdapter.setVIEW_TYPE(0);
+                if (adapter != null) {
+                    adapter.setVIEW_TYPE(0);
                 }
                 ((RecyclerView) getView().findViewById(R.id.list_chapter))
                         .setRecycledViewPool(new RecyclerView.RecycledViewPool());
                 ((RecyclerView) getView().findViewById(R.id.list_chapter))
                         .addItemDecoration(getDividerItemDecoration());
-                ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(chapterAdapter);
-                if (chapterAdapter != null) {
-                    chapterAdapter.notifyDataSetChanged();
+                ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(adapter);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 // The divider is the single lazy instance, so this removes exactly the one added
@@ -110,16 +109,16 @@ public final class ChapterFragment extends BaseFragment {
                 if (gridLayoutManager != null) {
                     gridLayoutManager.setSpanCount(5);
                 }
-                if (chapterAdapter != null) {
-                    chapterAdapter.setVIEW_TYPE(1);
+                if (adapter != null) {
+                    adapter.setVIEW_TYPE(1);
                 }
                 ((RecyclerView) getView().findViewById(R.id.list_chapter))
                         .setRecycledViewPool(new RecyclerView.RecycledViewPool());
                 ((RecyclerView) getView().findViewById(R.id.list_chapter))
                         .removeItemDecoration(getDividerItemDecoration());
-                ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(chapterAdapter);
-                if (chapterAdapter != null) {
-                    chapterAdapter.notifyDataSetChanged();
+                ((RecyclerView) getView().findViewById(R.id.list_chapter)).setAdapter(adapter);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
